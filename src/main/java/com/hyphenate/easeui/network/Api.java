@@ -3,6 +3,7 @@ package com.hyphenate.easeui.network;
 import android.content.Context;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.torravan.chatuidemo.babaui.network.HttpUtilClient;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.BaseActivity;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 
 /**
  * First registration step: it validates the phone and password, then passes them to

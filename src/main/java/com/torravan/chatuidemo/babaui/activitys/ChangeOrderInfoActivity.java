@@ -17,7 +17,7 @@ import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 
 /**
  * description ： 修改预约信息

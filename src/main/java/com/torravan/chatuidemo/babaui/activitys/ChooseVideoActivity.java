@@ -27,7 +27,7 @@ import com.torravan.chatuidemo.babaui.adapters.VideoSelectedAdapter;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.CustomProgressDialog;
 import com.torravan.chatuidemo.babaui.weiget.SelectThemeDialog;
 

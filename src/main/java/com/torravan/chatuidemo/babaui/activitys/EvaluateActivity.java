@@ -18,7 +18,7 @@ import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;

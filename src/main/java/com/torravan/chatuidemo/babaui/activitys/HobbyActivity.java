@@ -22,7 +22,7 @@ import com.torravan.chatuidemo.babaui.adapters.MenuItemAdapter;
 import com.torravan.chatuidemo.babaui.bean.MenuBean;
 import com.torravan.chatuidemo.babaui.interfaces.OnSelectHobbyCurrentCallback;
 import com.torravan.chatuidemo.babaui.network.Api;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,9 +30,9 @@ import com.torravan.chatuidemo.DemoApplication;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
-import com.torravan.chatuidemo.babaui.network.StateUtils;
+import com.hyphenate.easeui.network.StateUtils;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.ChoosePicSourceDialog;
 import com.torravan.chatuidemo.babaui.weiget.CustomProgressDialog;
 

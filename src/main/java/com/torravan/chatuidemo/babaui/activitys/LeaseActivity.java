@@ -24,7 +24,7 @@ import com.torravan.chatuidemo.babaui.adapters.ItemThemeGvAdapter;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.CustomDatePicker;
 import com.torravan.chatuidemo.babaui.weiget.ListViewForScrollView;
 import com.torravan.chatuidemo.babaui.weiget.WheelView;

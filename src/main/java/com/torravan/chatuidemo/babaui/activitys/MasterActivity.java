@@ -19,9 +19,9 @@ import com.torravan.chatuidemo.DemoApplication;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.TxVideo.TCVideoRecordActivity;
-import com.torravan.chatuidemo.babaui.network.StateUtils;
+import com.hyphenate.easeui.network.StateUtils;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.ChooseVideoDialog;
 import com.torravan.chatuidemo.babaui.weiget.MyCustomProgressDialog;
 

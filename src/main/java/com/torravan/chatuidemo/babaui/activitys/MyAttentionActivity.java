@@ -23,7 +23,7 @@ import com.torravan.chatuidemo.babaui.adapters.MyAttentionAdapter;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.PopupWindow;
 import com.torravan.chatuidemo.babaui.weiget.RecyclerViewDivider;
 

@@ -38,7 +38,7 @@ import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.fragments.MeItemFragment;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.cache.UserCacheManager;
 import com.torravan.chatuidemo.ui.ChatActivity;
 import com.torravan.chatuidemo.widget.NeonText;

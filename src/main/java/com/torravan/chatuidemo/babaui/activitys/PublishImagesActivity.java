@@ -27,9 +27,9 @@ import com.torravan.chatuidemo.babaui.adapters.ImageSelectedAdapter;
 import com.torravan.chatuidemo.babaui.adapters.ReportAdapter;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
-import com.torravan.chatuidemo.babaui.network.StateUtils;
+import com.hyphenate.easeui.network.StateUtils;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.CustomProgressDialog;
 import com.torravan.chatuidemo.babaui.weiget.SelectThemeDialog;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.BaseActivity;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 
 /**
  * Collects a real name and a card number, then hands both to IdentityActivity.

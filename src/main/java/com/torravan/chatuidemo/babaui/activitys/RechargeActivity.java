@@ -37,7 +37,7 @@ import com.torravan.chatuidemo.babaui.bean.SkillBean;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.utils.alipay.PayResult;
 import com.torravan.chatuidemo.babaui.utils.alipay.SignUtils;
 import com.torravan.chatuidemo.babaui.weiget.CustomProgressDialog;

@@ -18,7 +18,7 @@ import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.adapters.RewardDetailAdapter;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.ListViewForScrollView;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.torravan.chatuidemo.babaui.adapters.SearchAdapter;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

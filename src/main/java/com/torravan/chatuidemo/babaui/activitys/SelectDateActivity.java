@@ -15,7 +15,7 @@ import com.necer.ncalendar.listener.OnCalendarChangedListener;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.adapters.SelectDateItemdapter;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.RecyclerViewSpacesItemDecoration;
 
 import java.util.ArrayList;

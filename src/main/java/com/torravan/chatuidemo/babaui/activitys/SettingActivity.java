@@ -17,7 +17,7 @@ import com.torravan.chatuidemo.DemoHelper;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.ui.LoginActivity;
 
 /**

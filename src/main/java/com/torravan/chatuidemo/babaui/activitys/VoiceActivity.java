@@ -27,10 +27,10 @@ import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.bean.RecordingItem;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
-import com.torravan.chatuidemo.babaui.network.StateUtils;
+import com.hyphenate.easeui.network.StateUtils;
 import com.torravan.chatuidemo.babaui.services.RecordingService;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.CustomProgressDialog;
 
 import java.io.File;

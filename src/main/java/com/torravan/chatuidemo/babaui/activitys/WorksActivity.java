@@ -23,7 +23,7 @@ import com.torravan.chatuidemo.babaui.adapters.WorksRightGvAdapter;
 import com.torravan.chatuidemo.babaui.bean.WorksBean;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.bumptech.glide.Priority;
 import com.nanchen.compresshelper.CompressHelper;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.activitys.ChoiceVideoActivity;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;

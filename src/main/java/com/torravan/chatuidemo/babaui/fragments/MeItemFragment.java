@@ -32,7 +32,7 @@ import com.torravan.chatuidemo.babaui.adapters.HobbyAdapter;
 import com.torravan.chatuidemo.babaui.adapters.VideoItemAdapter;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
-import com.torravan.chatuidemo.babaui.utils.ToastUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.GridViewForScrollView;
 
 import java.io.IOException;
