@@ -8,11 +8,13 @@ public class BDLocation {
     private final double latitude;
     private final double longitude;
     private final float radius;
+    private final String city;
 
-    BDLocation(double latitude, double longitude, float radius) {
+    BDLocation(double latitude, double longitude, float radius, String city) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
+        this.city = city;
     }
 
     public double getLatitude() {
@@ -26,5 +28,9 @@ public class BDLocation {
     /** Accuracy of the fix in metres. */
     public float getRadius() {
         return radius;
+    }
+
+    public String getCity() {
+        return city;
     }
 }

@@ -2,8 +2,8 @@
  * Stand-in for the Baidu location SDK's LocationClient (the SDK is not served by any registry here):
  * the device's position comes from a setting, the Java system properties "baidu.location.latitude"
  * and "baidu.location.longitude" (decimal degrees; when unset: 39.915, 116.404, the centre of
- * Beijing near Tiananmen), reported as given whatever coordinate type the options name, with an
- * accuracy of 30 m. After start() the listeners get a fix on the main thread, then one every scan
+ * Beijing near Tiananmen) and "baidu.location.city" (when unset: 北京市), reported as given whatever
+ * coordinate type the options name, with an accuracy of 30 m. After start() the listeners get a fix on the main thread, then one every scan
  * span ms while started (one fix only when the span is below 1000). Listeners and options set after
  * start() are honoured.
  */
@@ -35,7 +35,8 @@ public class LocationClient {
             }
             delivered = true;
             BDLocation location = new BDLocation(setting("baidu.location.latitude", DEFAULT_LATITUDE),
-                    setting("baidu.location.longitude", DEFAULT_LONGITUDE), ACCURACY);
+                    setting("baidu.location.longitude", DEFAULT_LONGITUDE), ACCURACY,
+                    System.getProperty("baidu.location.city", "北京市"));
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
             }

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -57,8 +58,17 @@ public class EMChatManager {
             JSONArray array = new JSONArray(readFile(file));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                messages.add(new EMMessage(o.getString("id"), o.getString("from"), o.getString("to"),
-                        o.getLong("time"), o.getString("text"), o.getBoolean("unread")));
+                EMMessage m = new EMMessage(o.getString("id"), o.getString("from"), o.getString("to"),
+                        o.getLong("time"), o.getString("text"), o.getBoolean("unread"));
+                JSONObject attrs = o.optJSONObject("attrs");
+                if (attrs != null) {
+                    Iterator<String> keys = attrs.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        m.setAttribute(key, attrs.getString(key));
+                    }
+                }
+                messages.add(m);
             }
         } catch (IOException | JSONException e) {
             Log.e(TAG, "cannot read " + file, e);
@@ -221,6 +231,7 @@ public class EMChatManager {
                 o.put("time", m.getMsgTime());
                 o.put("text", m.getBody().getMessage());
                 o.put("unread", m.isStoredUnread());
+                o.put("attrs", new JSONObject(m.getAttributes()));
                 array.put(o);
             }
             File tmp = new File(file.getPath() + ".tmp");

@@ -22,7 +22,6 @@ import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.hyphenate.easeui.utils.ToastUtils;
-import com.torravan.chatuidemo.ui.LoginActivity;
 
 import java.util.Map;
 
@@ -140,7 +139,7 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
                         // Finishing before starting the login screen means Back from login does
                         // not return here.
                         finish();
-                        startActivity(new Intent(ChangePassActivity.this, LoginActivity.class));
+                        startActivity(new Intent(ChangePassActivity.this, BabaLoginActivity.class));
                     }
                 });
             }

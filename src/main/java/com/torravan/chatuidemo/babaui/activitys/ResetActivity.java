@@ -22,7 +22,6 @@ import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.hyphenate.easeui.utils.ToastUtils;
-import com.torravan.chatuidemo.ui.LoginActivity;
 
 import java.security.SecureRandom;
 import java.util.Map;
@@ -177,7 +176,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
                     public void run() {
                         pd.dismiss();
                         finish();
-                        startActivity(new Intent(ResetActivity.this, LoginActivity.class));
+                        startActivity(new Intent(ResetActivity.this, BabaLoginActivity.class));
                     }
                 });
             }

@@ -80,7 +80,7 @@ public class SendRedpacketActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reaches the tab strip through the private field mTabStrip. Every tab gets equal width
+     * Reaches the tab strip through the private field slidingTabIndicator. Every tab gets equal width
      * (weight 1) and the given dip margins on each side. For example, 60 dip on a screen with
      * density 3.0 becomes 180 px. The conversion uses the system display metrics, not the
      * activity's.
@@ -93,7 +93,7 @@ public class SendRedpacketActivity extends AppCompatActivity implements View.OnC
 
         try {
 
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
 
         } catch (NoSuchFieldException e) {
 

@@ -18,7 +18,6 @@ import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.hyphenate.easeui.utils.ToastUtils;
-import com.torravan.chatuidemo.ui.LoginActivity;
 
 /**
  * 设置
@@ -119,7 +118,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         pd.dismiss();
                         // show login screen
                         finish();
-                        startActivity(new Intent(SettingActivity.this, LoginActivity.class));
+                        startActivity(new Intent(SettingActivity.this, BabaLoginActivity.class));
 
                     }
                 });

@@ -87,14 +87,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Depends on a private field named mTabStrip declared directly on the class of tabs, holding a
+     * Depends on a private field named slidingTabIndicator declared directly on the class of tabs, holding a
      * LinearLayout. getDeclaredField does not search superclasses.
      */
     public static void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

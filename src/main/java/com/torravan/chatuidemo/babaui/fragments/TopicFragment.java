@@ -165,9 +165,9 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // Relies on TabLayout declaring a private field named mTabStrip that holds the
+            // Relies on TabLayout declaring a private field named slidingTabIndicator that holds the
             // LinearLayout of tab views.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

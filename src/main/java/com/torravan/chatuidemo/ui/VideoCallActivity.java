@@ -1,0 +1,7 @@
+package com.torravan.chatuidemo.ui;
+
+/**
+ * 视频通话页面(开屏页据此判断是否在通话中)
+ */
+public class VideoCallActivity extends BaseActivity {
+}
