@@ -7,5 +7,13 @@ class Endpoints {
     static void registerAll(Backend b) {
         ImageTextApi.register(b);
         BaiduApi.register(b);
+        AccountApi.register(b);
+        DiscoverApi.register(b);
+        PostApi.register(b);
+        ProfileApi.register(b);
+        MessageApi.register(b);
+        LeaseApi.register(b);
+        OrderApi.register(b);
+        WalletApi.register(b);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend: launch image and guide pictures (Imagetext/*).
+ * Part of the stand-in backend: launch image and guide pictures, and what a share carries (Imagetext/*).
  */
 package backend;
 
@@ -18,6 +18,16 @@ class ImageTextApi {
             } else {
                 reply.put("list", new JSONArray());
             }
+            return reply;
+        });
+        // type 1 a profile, 2 a post, 3 a withdrawal
+        b.on("Imagetext/share", r -> {
+            JSONObject share = b.data.ref.getJSONObject("share").getJSONObject(r.get("type"));
+            if (share == null) {
+                return Backend.error("无分享内容");
+            }
+            JSONObject reply = Backend.ok();
+            reply.putAll(share);
             return reply;
         });
     }

@@ -3,14 +3,34 @@ package com.torravan.chatuidemo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.hyphenate.chat.EMClient;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
+import com.torravan.chatuidemo.babaui.network.Api;
+import com.torravan.chatuidemo.babaui.utils.JsonUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** Starts the stand-in backend and points the app's HTTP requests at it through the proxy setting. */
+/**
+ * Starts the stand-in backend and points the app's HTTP requests at it through the proxy setting;
+ * calls the app's Api as its screens do, and signs a user in as the registration screen does.
+ */
 public final class TestBackend {
+    public static final String PASSWORD = "123456";
+
+    public interface ApiCall {
+        void run(Api api);
+    }
 
     public static Backend start() throws Exception {
         Backend backend = Backend.start(0);
@@ -30,5 +50,49 @@ public final class TestBackend {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Makes one Api call and returns the backend's reply as the app parses it. */
+    public static Map<String, Object> call(ApiCall call) throws Exception {
+        start();
+        final Object[] reply = new Object[1];
+        call.run(new Api(RuntimeEnvironment.getApplication(), new RequestCallBack<Object>() {
+            @Override
+            public void onSuccess(ResponseInfo<Object> info) {
+                reply[0] = info.result;
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                reply[0] = error;
+            }
+        }));
+        waitFor(() -> reply[0] != null);
+        if (reply[0] instanceof HttpException) {
+            throw (HttpException) reply[0];
+        }
+        return JsonUtil.jsonToMap((String) reply[0]);
+    }
+
+    /**
+     * Registers the phone (Login/register) unless it is known, then leaves the app logged in as
+     * that user the way PerfectInfoActivity does (settings, DemoApplication, chat). Returns the id.
+     */
+    public static String signIn(final String phone, final String nickname, final String gender) throws Exception {
+        Map<String, Object> reply = call(api -> api.register(phone, PASSWORD, nickname, gender, "", "", "", "1995-01-01"));
+        if (!"".equals(reply.get("error"))) {
+            reply = call(api -> api.login(phone, PASSWORD));
+        }
+        Map<String, Object> userinfo = (Map<String, Object>) reply.get("userinfo");
+        String id = userinfo.get("id") + "";
+        Context context = RuntimeEnvironment.getApplication();
+        CommonSettingProvider.setUserId(context, id);
+        CommonSettingProvider.setUserName(context, phone);
+        CommonSettingProvider.setNickName(context, userinfo.get("nickname") + "");
+        CommonSettingProvider.setAvatar(context, userinfo.get("avatar") + "");
+        DemoApplication.getInstance().userid = id;
+        DemoHelper.getInstance().setCurrentUserName(phone);
+        EMClient.getInstance().login(phone, PASSWORD, null);
+        return id;
     }
 }
