@@ -1,9 +1,135 @@
 /*
- * Part of the stand-in backend: customer service, notices, gifts in chat.
+ * Part of the stand-in backend: customer service, notices, gifts (the gift list, giving one from the
+ * giver's balance, and the lists of gifts received).
  */
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 class MessageApi {
     static void register(Backend b) {
+        b.on("Gift/lst", r -> {
+            JSONObject reply = Backend.ok();
+            reply.put("giftlist", gifts(b));
+            return reply;
+        });
+        // giftpay: what the giver pays, a whole number of the gift's price
+        b.on("Gift/givegifts", r -> {
+            JSONObject gift = null;
+            for (Object o : gifts(b)) {
+                if (((JSONObject) o).getString("id").equals(r.get("giftid"))) {
+                    gift = (JSONObject) o;
+                }
+            }
+            JSONObject giver = Records.user(b, r.get("giveuserid"));
+            JSONObject getter = Records.user(b, r.get("getuserid"));
+            if (gift == null || giver == null || getter == null || r.get("giftpay").isEmpty()) {
+                return Backend.error("参数错误");
+            }
+            BigDecimal pay = new BigDecimal(r.get("giftpay"));
+            BigDecimal price = new BigDecimal(gift.getString("price"));
+            if (pay.signum() <= 0 || pay.remainder(price).signum() != 0) {
+                return Backend.error("礼物金额不对");
+            }
+            if (!Records.money(b, giver.getString("id"), pay.negate(), "赠送礼物：" + gift.getString("title"))) {
+                return Backend.error("余额不足，请先充值");
+            }
+            Records.money(b, getter.getString("id"), pay, "收到礼物：" + gift.getString("title"));
+            JSONObject record = new JSONObject(true);
+            record.put("giveuserid", giver.getString("id"));
+            record.put("getuserid", getter.getString("id"));
+            record.put("giftid", gift.getString("id"));
+            record.put("title", gift.getString("title"));
+            record.put("giftpic", gift.getString("pic"));
+            record.put("price", gift.getString("price"));
+            record.put("num", pay.divide(price).toPlainString());
+            record.put("addtime", Records.now());
+            b.data.insert("giftrecords", record);
+            JSONObject fields = new JSONObject();
+            fields.put("listtype", "2");
+            Records.notice(b, getter.getString("id"), "1", giver.getString("nickname") + "送给你" + gift.getString("title"), fields);
+            JSONObject reply = Backend.ok();
+            reply.put("openaccount", giver.getString("openaccount"));
+            return reply;
+        });
+        // the gifts a user received, newest first, 10 a page
+        b.on("Gift/getgiftlist", r -> {
+            List<JSONObject> received = b.data.select("giftrecords", "getuserid", r.get("userid"));
+            JSONArray list = new JSONArray();
+            int page = r.get("pageNo").isEmpty() ? 0 : Integer.parseInt(r.get("pageNo"));
+            for (int i = received.size() - 1 - page * 10; i >= 0 && list.size() < 10; i--) {
+                JSONObject g = received.get(i);
+                JSONObject row = new JSONObject(true);
+                row.put("giftpic", g.getString("giftpic"));
+                row.put("giveusername", Records.user(b, g.getString("giveuserid")).getString("nickname"));
+                row.put("paymoney", Records.number(g, "price").multiply(Records.number(g, "num")).toPlainString());
+                row.put("giftnum", g.getString("num"));
+                row.put("addtime", g.getString("addtime"));
+                list.add(row);
+            }
+            JSONObject reply = Backend.ok();
+            reply.put("getgiftlist", list);
+            return reply;
+        });
+        // the givers of a user's gifts, most given first; type "1" the first three, "0" all
+        b.on("Gift/giftranklist", r -> {
+            Map<String, BigDecimal> given = new LinkedHashMap<>();
+            for (JSONObject g : b.data.select("giftrecords", "getuserid", r.get("userid"))) {
+                given.merge(g.getString("giveuserid"), Records.number(g, "price").multiply(Records.number(g, "num")), BigDecimal::add);
+            }
+            List<Map.Entry<String, BigDecimal>> rank = new ArrayList<>(given.entrySet());
+            rank.sort((x, y) -> y.getValue().compareTo(x.getValue()));
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, BigDecimal> e : rank) {
+                if (r.get("type").equals("1") && list.size() == 3) {
+                    break;
+                }
+                JSONObject giver = Records.user(b, e.getKey());
+                JSONObject userinfo = new JSONObject(true);
+                userinfo.put("id", giver.getString("id"));
+                userinfo.put("avatar", giver.getString("avatar"));
+                userinfo.put("nickname", giver.getString("nickname"));
+                userinfo.put("level", String.valueOf(1 + e.getValue().intValue() / 100));
+                JSONObject row = new JSONObject();
+                row.put("userinfo", userinfo);
+                list.add(row);
+            }
+            JSONObject reply = Backend.ok();
+            reply.put("rankuserlist", list);
+            return reply;
+        });
+        // the gifts that userid received from giveuserid, one row a gift with its count
+        b.on("Gift/chatgiftlist", r -> {
+            Map<String, JSONObject> rows = new LinkedHashMap<>();
+            for (JSONObject g : b.data.select("giftrecords", "getuserid", r.get("userid"))) {
+                if (!g.getString("giveuserid").equals(r.get("giveuserid"))) {
+                    continue;
+                }
+                JSONObject row = rows.get(g.getString("giftid"));
+                if (row == null) {
+                    row = new JSONObject(true);
+                    row.put("pic", g.getString("giftpic"));
+                    row.put("title", g.getString("title"));
+                    row.put("price", g.getString("price"));
+                    row.put("countget", "0");
+                    rows.put(g.getString("giftid"), row);
+                }
+                row.put("countget", Records.number(row, "countget").add(Records.number(g, "num")).toPlainString());
+            }
+            JSONObject reply = Backend.ok();
+            reply.put("giftlist", new JSONArray(new ArrayList<Object>(rows.values())));
+            return reply;
+        });
+    }
+
+    private static JSONArray gifts(Backend b) {
+        return b.data.ref.getJSONObject("message").getJSONArray("gifts");
     }
 }

@@ -16,6 +16,8 @@ import com.torravan.chatuidemo.babaui.utils.JsonUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -72,6 +74,19 @@ public final class TestBackend {
             throw (HttpException) reply[0];
         }
         return JsonUtil.jsonToMap((String) reply[0]);
+    }
+
+    /**
+     * Acts as the Alipay server after a paid recharge: calls the app's notify URL, so the backend
+     * credits the amount. Only tests pay: the payment stand-ins never do.
+     */
+    public static void recharge(String userid, String amount) throws Exception {
+        start();
+        HttpURLConnection conn = (HttpURLConnection) new URL(String.format(Api.CREATE_ORDER_URL, "4", userid, "", ""))
+                .openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(("total_fee=" + amount).getBytes("UTF-8"));
+        conn.getInputStream().close();
     }
 
     /**
