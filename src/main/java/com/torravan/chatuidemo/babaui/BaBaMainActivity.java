@@ -43,9 +43,15 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 		controller = FragmentController.getInstance(this, R.id.fragment_container, savedInstanceState == null);
 		selectTab(0);
 		startLocation();
-		// 未登录先去登录
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 未登录(或已退出)先去登录
 		if (TextUtils.isEmpty(CommonSettingProvider.getUserId(this))) {
 			startActivity(new Intent(this, BabaLoginActivity.class));
+			finish();
 		}
 	}
 

@@ -55,7 +55,7 @@ public class SplashActivityTest {
 
     @Test
     public void laterStartShowsTheLaunchImageThenTheMainScreenWithFiveTabs() throws Exception {
-        TestBackend.start();
+        TestBackend.signIn("13900000501", "启动", "男");
         CommonSettingProvider.setIsFirst(RuntimeEnvironment.getApplication(), 1);
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.bg_img).getVisibility());

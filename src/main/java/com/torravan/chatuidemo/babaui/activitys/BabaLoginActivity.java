@@ -9,12 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
 import com.torravan.chatuidemo.DemoApplication;
+import com.torravan.chatuidemo.DemoHelper;
 import com.torravan.chatuidemo.R;
+import com.torravan.chatuidemo.babaui.BaBaMainActivity;
 import com.torravan.chatuidemo.babaui.BaseActivity;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
@@ -59,6 +62,7 @@ public class BabaLoginActivity extends BaseActivity implements View.OnClickListe
         title_tv.setText("登录");
         right_tv.setOnClickListener(this);
         login_btn.setOnClickListener(this);
+        findViewById(R.id.forget_tv).setOnClickListener(this);
     }
 
     /**
@@ -115,10 +119,14 @@ public class BabaLoginActivity extends BaseActivity implements View.OnClickListe
                     CommonSettingProvider.setGender(activity, userInfo.get("gender") + "");
                     CommonSettingProvider.setUniqueid(activity, userInfo.get("uniqueid") + "");
                     CommonSettingProvider.setAvatar(activity, userInfo.get("avatar") + "");
+                    // 聊天以手机号登录,然后进入主页面
+                    DemoHelper.getInstance().setCurrentUserName(phone);
+                    EMClient.getInstance().login(phone, pass, null);
+                    startActivity(new Intent(activity, BaBaMainActivity.class));
                     finish();
                 } else {
+                    // A failed login keeps the screen open with the server's message.
                     ToastUtils.show(activity, map.get("error") + "");
-                    finish();
                 }
             }
 
@@ -151,6 +159,9 @@ public class BabaLoginActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.login_btn:
                 checkData();
+                break;
+            case R.id.forget_tv:
+                startActivity(new Intent(BabaLoginActivity.this, ResetActivity.class));
                 break;
         }
     }
