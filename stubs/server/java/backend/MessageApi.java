@@ -1,6 +1,8 @@
 /*
- * Part of the stand-in backend: customer service, notices, gifts (the gift list, giving one from the
- * giver's balance, and the lists of gifts received).
+ * Part of the stand-in backend: customer service (a user's thread with the staff; the staff answer
+ * each message with a reply that quotes it), the notices a user received (table "notices", written
+ * through Records.notice), gifts (the gift list, giving one from the giver's balance, and the lists
+ * of gifts received).
  */
 package backend;
 
@@ -15,6 +17,62 @@ import java.util.Map;
 
 class MessageApi {
     static void register(Backend b) {
+        // the user's thread with the staff, oldest first
+        b.on("Chat/ajaxChat", r -> {
+            JSONObject user = Records.user(b, r.get("userid"));
+            if (user == null) {
+                return Backend.error("用户不存在");
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject c : b.data.select("chats", "userid", user.getString("id"))) {
+                JSONObject row = new JSONObject(true);
+                row.put("uid", c.getString("uid"));
+                row.put("content", c.getString("content"));
+                row.put("ctime", c.getString("ctime"));
+                JSONObject from = new JSONObject(true);
+                from.put("avatar", c.getString("uid").equals("kefu") ? kefu(b).getString("avatar") : user.getString("avatar"));
+                row.put("user", from);
+                list.add(row);
+            }
+            JSONObject reply = Backend.ok();
+            reply.put("list", list);
+            return reply;
+        });
+        // a user's message to the staff; the staff's reply quotes it
+        b.on("Chat/sendmessage", r -> {
+            JSONObject user = Records.user(b, r.get("userid"));
+            if (user == null) {
+                return Backend.error("用户不存在");
+            }
+            if (r.get("content").isEmpty()) {
+                return Backend.error("请输入留言内容");
+            }
+            chat(b, user.getString("id"), user.getString("id"), r.get("content"));
+            chat(b, user.getString("id"), "kefu", String.format(kefu(b).getString("reply"), r.get("content")));
+            return Backend.ok();
+        });
+        // a user's notices of one type ("1" interaction, "0" system), newest first, 10 a page
+        b.on("Article/hudonglist", r -> {
+            List<JSONObject> notices = new ArrayList<>();
+            for (JSONObject n : b.data.select("notices", "userid", r.get("userid"))) {
+                if (n.getString("type").equals(r.get("type"))) {
+                    notices.add(n);
+                }
+            }
+            JSONArray list = new JSONArray();
+            int page = r.get("pageNo").isEmpty() ? 0 : Integer.parseInt(r.get("pageNo"));
+            for (int i = notices.size() - 1 - page * 10; i >= 0 && list.size() < 10; i--) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(notices.get(i));
+                row.remove("id");
+                row.remove("userid");
+                row.remove("type");
+                list.add(row);
+            }
+            JSONObject reply = Backend.ok();
+            reply.put("list", list);
+            return reply;
+        });
         b.on("Gift/lst", r -> {
             JSONObject reply = Backend.ok();
             reply.put("giftlist", gifts(b));
@@ -127,6 +185,20 @@ class MessageApi {
             reply.put("giftlist", new JSONArray(new ArrayList<Object>(rows.values())));
             return reply;
         });
+    }
+
+    /** One line of a user's thread with the staff: uid is the user's id, or "kefu" for the staff. */
+    private static void chat(Backend b, String userid, String uid, String content) {
+        JSONObject c = new JSONObject(true);
+        c.put("userid", userid);
+        c.put("uid", uid);
+        c.put("content", content);
+        c.put("ctime", Records.now());
+        b.data.insert("chats", c);
+    }
+
+    private static JSONObject kefu(Backend b) {
+        return b.data.ref.getJSONObject("message").getJSONObject("kefu");
     }
 
     private static JSONArray gifts(Backend b) {

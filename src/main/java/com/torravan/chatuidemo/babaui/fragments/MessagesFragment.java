@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.torravan.chatuidemo.DemoHelper;
 import com.torravan.chatuidemo.R;
@@ -111,8 +112,16 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
         meFilter.addAction("GrabAction");
         grabReceiver = new GrabReceiver();
         localBroadcastManager.registerReceiver(grabReceiver, meFilter);
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
 
     }
+
+    @Override
+    public void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        super.onDestroy();
+    }
+
     class GrabReceiver extends BroadcastReceiver {
 
         @Override
@@ -135,6 +144,9 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
         public void onMessageReceived(List<EMMessage> messages) {
             for (EMMessage message : messages) {
                 DemoHelper.getInstance().getNotifier().onNewMsg(message);
+            }
+            if (conversationListFragment != null) {
+                conversationListFragment.refresh();
             }
         }
 

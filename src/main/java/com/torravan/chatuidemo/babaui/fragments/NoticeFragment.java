@@ -155,6 +155,7 @@ public class NoticeFragment extends Fragment implements View.OnClickListener, No
                     // the cleared state.
                     adapter.notifyDataSetChanged();
                     mRecyclerView.refreshComplete();
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
