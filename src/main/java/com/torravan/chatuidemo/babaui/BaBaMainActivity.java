@@ -16,13 +16,14 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.torravan.chatuidemo.DemoApplication;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.activitys.BabaLoginActivity;
+import com.torravan.chatuidemo.babaui.activitys.SelectedPublishTypeActivity;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.fragments.FragmentController;
 import com.torravan.chatuidemo.babaui.interfaces.OnCurrentCallback;
 import com.torravan.chatuidemo.babaui.network.Api;
 
 /**
- * 主页面:底部五个标签(发现、精选、视频、消息、我)
+ * 主页面:底部五个标签(发现、精选、视频、消息、我),中间的“发布”打开发布类型选择
  */
 public class BaBaMainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,6 +41,7 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 			tabs[i] = (TextView) findViewById(TAB_IDS[i]);
 			tabs[i].setOnClickListener(this);
 		}
+		findViewById(R.id.tab_publish).setOnClickListener(this);
 		controller = FragmentController.getInstance(this, R.id.fragment_container, savedInstanceState == null);
 		selectTab(0);
 		startLocation();
@@ -51,6 +53,10 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.tab_publish) {
+			startActivity(new Intent(this, SelectedPublishTypeActivity.class));
+			return;
+		}
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			if (TAB_IDS[i] == v.getId()) {
 				selectTab(i);

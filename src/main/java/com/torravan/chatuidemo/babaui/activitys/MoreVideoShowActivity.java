@@ -571,6 +571,7 @@ public class MoreVideoShowActivity extends BaseActivity implements View.OnClickL
                     // The list is reloaded from the server, not appended locally, so the new
                     // comment appears in server order.
                     getEvaList();
+                    touserid = "";
                     comment_et.setText("");
                     ToastUtils.show(MoreVideoShowActivity.this, "发布成功！");
                 }
@@ -581,8 +582,8 @@ public class MoreVideoShowActivity extends BaseActivity implements View.OnClickL
                 LogUtils.i("error-->HttpException" + error);
             }
         };
-        // content is read in onClick just before this call, and touserid stays at its last reply
-        // target.
+        // content is read in onClick just before this call, and touserid is the reply target until
+        // a comment is sent.
         new Api(this, callback).SendCommentVideo(uid, videoid, content, touserid);
     }  // 发布评论
 

@@ -71,8 +71,8 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
                     // The list is replaced here, and onItemSelect indexes it. It must stay the
                     // list whose rows the adapter shows.
                     userlist = (List<Map<String, Object>>) map.get("userlist");
-                    // A missing or empty list leaves the adapter showing the previous results.
-                    if (userlist!=null && userlist.size()>0){
+                    // An empty list clears the previous results; a missing one leaves them.
+                    if (userlist!=null){
                         adapter.refreshData(userlist);
                     }
                 }else {

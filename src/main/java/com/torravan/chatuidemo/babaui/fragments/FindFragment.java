@@ -53,7 +53,7 @@ public class FindFragment extends Fragment implements View.OnClickListener, Reco
      * Its length sizes the array in onPageSelected, which reads five entries, so it must hold at
      * least five titles.
      */
-    String[] titleName = {"附近", "推荐", "缘分", "关注","主题"};
+    String[] titleName = {"附近", "关注", "缘分", "新人","主题"};
 
     FragmentManager mFragmentManager;
     ViewPagerFragmentAdapter mViewPagerFragmentAdapter;

@@ -480,9 +480,9 @@ public class RecommentNewFragment extends Fragment implements NearByTopAdapter.O
                 startActivity(intent);
                 break;
             case R.id.fresh_linear:
-                // Forwards the fixed value 2 to the host's listener. setOnItemClickLitener must
+                // Asks the host to show page 3, the new users list. setOnItemClickLitener must
                 // have been called before the newcomer row can be clicked.
-                mOnItemClickLitener.onItemClick(2);
+                mOnItemClickLitener.onItemClick(3);
                 break;
         }
 

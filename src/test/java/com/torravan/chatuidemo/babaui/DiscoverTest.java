@@ -1,0 +1,356 @@
+package com.torravan.chatuidemo.babaui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jude.rollviewpager.RollPagerView;
+import com.torravan.chatuidemo.DemoApplication;
+import com.torravan.chatuidemo.R;
+import com.torravan.chatuidemo.TestBackend;
+import com.torravan.chatuidemo.babaui.activitys.FilterActivity;
+import com.torravan.chatuidemo.babaui.activitys.HotThemeActivity;
+import com.torravan.chatuidemo.babaui.activitys.HotThemeDetailActivity;
+import com.torravan.chatuidemo.babaui.activitys.MoreVideoShowActivity;
+import com.torravan.chatuidemo.babaui.activitys.NearByVideoActivity;
+import com.torravan.chatuidemo.babaui.activitys.PersoninfoActivity;
+import com.torravan.chatuidemo.babaui.activitys.SearchActivity;
+import com.torravan.chatuidemo.babaui.activitys.SearchDetailActivity;
+import com.torravan.chatuidemo.babaui.activitys.WebSecondActivity;
+import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
+import com.torravan.chatuidemo.babaui.fragments.FollowItemFragment;
+import com.torravan.chatuidemo.babaui.fragments.FreshByFragment;
+import com.torravan.chatuidemo.babaui.fragments.HomeFragment;
+import com.torravan.chatuidemo.babaui.fragments.NearByFragment;
+import com.torravan.chatuidemo.babaui.fragments.RecommendFragment;
+import com.torravan.chatuidemo.babaui.fragments.RecommentNewFragment;
+import com.torravan.chatuidemo.babaui.fragments.TopicFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Issue 7: the Find tab, filter and search, the featured feed and topics, the screens nothing starts. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @Test
+    public void findTabPagesShowPeopleAndPostsNearestAndNewestFirst() throws Exception {
+        TestBackend.start();
+        String near = TestBackend.signIn("13970000001", "近邻甲", "女");
+        String far = TestBackend.signIn("13970000002", "远方乙", "男");
+        TestBackend.call(api -> api.updatePlace(near, "成都市", "104.07", "30.67"));
+        TestBackend.call(api -> api.updatePlace(far, "成都市", "104.50", "30.90"));
+        String me = TestBackend.signIn("13970000003", "看客丙", "男");
+        TestBackend.call(api -> api.addLike(me, near));
+        TestBackend.call(api -> api.publishImages(near, "1", "甲的旅行", "a.jpg", "", "104.07", "30.67"));
+        locate("104.06", "30.66");
+        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        try {
+            BaBaMainActivity activity = main.get();
+            View find = activity.getSupportFragmentManager().findFragmentByTag("0").getView();
+            ViewPager pager = (ViewPager) find.findViewById(R.id.ViewPagerLayout);
+
+            View nearby = page(find, 0, "附近", NearByFragment.class);
+            TestBackend.waitFor(() -> texts(nearby).contains("远方乙"));
+            List<String> rows = texts(nearby);
+            assertTrue(rows.indexOf("近邻甲") < rows.indexOf("1.47km") && rows.indexOf("1.47km") < rows.indexOf("远方乙"));
+            click(nearby, "近邻甲");
+            assertPerson(activity, near);
+
+            View follow = page(find, 1, "关注", FollowItemFragment.class);
+            TestBackend.waitFor(() -> texts(follow).contains("甲的旅行"));
+            click(follow, "甲的旅行");
+            assertEquals(MoreVideoShowActivity.class.getName(), next(activity).getComponent().getClassName());
+
+            View recommend = page(find, 2, "缘分", RecommentNewFragment.class);
+            View fresh = recommend.findViewById(R.id.fresh_rec);
+            TestBackend.waitFor(() -> texts(fresh).contains("近邻甲"));
+            assertTrue(texts(fresh).indexOf("远方乙") < texts(fresh).indexOf("近邻甲"));
+            click(recommend.findViewById(R.id.recommend_gv), "远方乙");
+            assertPerson(activity, far);
+            recommend.findViewById(R.id.middle_img).performClick();
+            Intent web = next(activity);
+            assertEquals(WebSecondActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("url").endsWith("Imagetext/image_text_detail/id/3"));
+            recommend.findViewById(R.id.near_linear).performClick();
+            assertEquals(NearByVideoActivity.class.getName(), next(activity).getComponent().getClassName());
+            recommend.findViewById(R.id.fresh_linear).performClick();
+            assertEquals(3, pager.getCurrentItem());
+
+            View newUsers = page(find, 3, "新人", FreshByFragment.class);
+            TestBackend.waitFor(() -> texts(newUsers).contains("近邻甲"));
+            assertTrue(texts(newUsers).indexOf("远方乙") < texts(newUsers).indexOf("近邻甲"));
+
+            View topics = page(find, 4, "主题", TopicFragment.class);
+            TabLayout tabs = (TabLayout) topics.findViewById(R.id.tl);
+            TestBackend.waitFor(() -> tabs.getTabCount() == 6);
+            assertEquals("一起去旅行", tabs.getTabAt(0).getText().toString());
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void filterReloadsTheListsAndItsSearchFindsPeople() throws Exception {
+        TestBackend.start();
+        String she = TestBackend.signIn("13970000011", "寻人丁", "女");
+        String he = TestBackend.signIn("13970000012", "寻人戊", "男");
+        TestBackend.call(api -> api.updatePlace(she, "拉萨市", "91.11", "29.66"));
+        TestBackend.call(api -> api.updatePlace(he, "拉萨市", "91.12", "29.66"));
+        TestBackend.signIn("13970000013", "筛选者", "男");
+        locate("91.10", "29.65");
+        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        try {
+            View find = main.get().getSupportFragmentManager().findFragmentByTag("0").getView();
+            View nearby = page(find, 0, "附近", NearByFragment.class);
+            TestBackend.waitFor(() -> texts(nearby).contains("寻人戊"));
+
+            find.findViewById(R.id.search_img).performClick();
+            Intent filterIntent = next(main.get());
+            FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+            filter.findViewById(R.id.rb_female).performClick();
+            filter.findViewById(R.id.sure_tv).performClick();
+            settle();
+            TestBackend.waitFor(() -> texts(nearby).contains("寻人丁") && !texts(nearby).contains("寻人戊"));
+            assertEquals("女", CommonSettingProvider.getFilterSex(RuntimeEnvironment.getApplication()));
+
+            filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+            assertTrue(((android.widget.RadioButton) filter.findViewById(R.id.rb_female)).isChecked());
+            filter.findViewById(R.id.search_linear).performClick();
+            assertTrue(filter.isFinishing());
+            SearchDetailActivity search = Robolectric.buildActivity(SearchDetailActivity.class, next(filter)).setup().get();
+            search.findViewById(R.id.search_tv).performClick();
+            assertEquals("请输入关键字！", toast());
+            ((TextView) search.findViewById(R.id.input_et)).setText("寻人");
+            search.findViewById(R.id.search_tv).performClick();
+            ListView list = (ListView) search.findViewById(R.id.search_list);
+            TestBackend.waitFor(() -> texts(list).contains("寻人丁") && texts(list).contains("寻人戊"));
+            click(list, "寻人戊");
+            assertPerson(search, he);
+            ((TextView) search.findViewById(R.id.input_et)).setText("查无此人");
+            search.findViewById(R.id.search_tv).performClick();
+            TestBackend.waitFor(() -> list.getAdapter().getCount() == 0);
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void featuredFeedShowsBannersTopicsAndPostsMostLikedFirst() throws Exception {
+        TestBackend.start();
+        String author = TestBackend.signIn("13970000021", "探店达人", "女");
+        TestBackend.call(api -> api.publishImages(author, "2", "探店一号", "b1.jpg", "", "", ""));
+        TestBackend.call(api -> api.publishImages(author, "2", "探店二号", "b2.jpg", "", "", ""));
+        Map<String, Object> newest = TestBackend.call(api -> api.getNewestVideoList(author, "2", "0"));
+        String second = row(newest, 0).get("id") + "";
+        String first = row(newest, 1).get("id") + "";
+        String me = TestBackend.signIn("13970000022", "吃货", "男");
+        TestBackend.call(api -> api.giveVideoLike(me, first));
+        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        try {
+            BaBaMainActivity activity = main.get();
+            activity.findViewById(R.id.tab_featured).performClick();
+            settle();
+            View feed = activity.getSupportFragmentManager().findFragmentByTag("1").getView();
+            TestBackend.waitFor(() -> texts(feed).contains("探店一号"));
+            ViewPager banner = (ViewPager) ((RollPagerView) feed.findViewById(R.id.roll_view_pager)).getChildAt(0);
+            assertEquals(3, banner.getAdapter().getCount());
+            banner.getChildAt(0).performClick();
+            Intent web = next(activity);
+            assertEquals(WebSecondActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("url").contains("Imagetext/image_text_detail/id/"));
+            TestBackend.waitFor(() -> texts(feed.findViewById(R.id.hot_rec)).contains("#美食探店#"));
+
+            feed.findViewById(R.id.hot_linear).performClick();
+            HotThemeActivity all = Robolectric.buildActivity(HotThemeActivity.class, next(activity)).setup().get();
+            TestBackend.waitFor(() -> texts(all.findViewById(R.id.theme_list)).contains("#美食探店#"));
+            String views = topic(TestBackend.call(api -> api.getTopicList("1")), "2").get("shownum") + "";
+            click(all.findViewById(R.id.theme_list), "#美食探店#");
+            Intent detailIntent = next(all);
+            assertEquals("2", detailIntent.getStringExtra("topicid"));
+            TestBackend.waitFor(() -> !views.equals(topic(TestBackend.call(api -> api.getTopicList("1")), "2").get("shownum") + ""));
+
+            HotThemeDetailActivity detail = Robolectric.buildActivity(HotThemeDetailActivity.class, detailIntent).setup().get();
+            settle();
+            ViewPager tabs = (ViewPager) detail.findViewById(R.id.viewpager);
+            View featured = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + tabs.getId() + ":0").getView();
+            TestBackend.waitFor(() -> texts(featured).contains("探店二号"));
+            assertTrue(texts(featured).indexOf("探店一号") < texts(featured).indexOf("探店二号"));
+            View latest = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + tabs.getId() + ":1").getView();
+            TestBackend.waitFor(() -> texts(latest).contains("探店一号"));
+            assertTrue(texts(latest).indexOf("探店二号") < texts(latest).indexOf("探店一号"));
+
+            click(featured, "探店一号");
+            Intent post = next(detail);
+            assertEquals(first, post.getStringExtra("videoid"));
+            assertEquals("", post.getStringExtra("url"));
+            TestBackend.waitFor(() -> "1".equals(((Map<?, ?>) TestBackend.call(api -> api.getEvaluateList(first, me))
+                    .get("videoinfo")).get("seenum")));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void nearbyVideosAreListedNearestFirst() throws Exception {
+        TestBackend.signIn("13970000041", "附近拍客", "男");
+        PostTest.publishVideo("远处的视频", "87.70", "43.90");
+        PostTest.publishVideo("近处的视频", "87.611", "43.811");
+        String near = row(TestBackend.call(api -> api.getNewestVideoList("", "", "0")), 0).get("id") + "";
+        DemoApplication.getInstance().longitudeStr = "87.61";
+        DemoApplication.getInstance().latitudeStr = "43.81";
+        NearByVideoActivity videos = Robolectric.buildActivity(NearByVideoActivity.class).setup().get();
+        settle();
+        View list = videos.findViewById(R.id.recyclerview);
+        TestBackend.waitFor(() -> texts(list).contains("附近拍客"));
+        click(list, "137m");
+        Intent post = next(videos);
+        assertEquals(near, post.getStringExtra("videoid"));
+        assertTrue(post.getStringExtra("url").endsWith(".mp4"));
+    }
+
+    @Test
+    public void screensNothingStartsDoWhatTheirCodeDoes() throws Exception {
+        TestBackend.signIn("13970000031", "旧页面", "男");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.search_linear).performClick();
+        assertEquals(SearchDetailActivity.class.getName(), next(search).getComponent().getClassName());
+
+        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        try {
+            HomeFragment home = new HomeFragment();
+            RecommendFragment recommend = new RecommendFragment();
+            main.get().getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, home)
+                    .add(R.id.fragment_container, recommend).commitNow();
+            TabLayout tabs = (TabLayout) home.getView().findViewById(R.id.tl);
+            assertEquals("发现", tabs.getTabAt(0).getText().toString());
+            assertEquals("关注", tabs.getTabAt(1).getText().toString());
+            assertEquals(0, ((AdapterView<?>) recommend.getView().findViewById(R.id.recommend_gv)).getCount());
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    // ---- shared with PostTest
+
+    /** Sets the location stand-in's position. */
+    static void locate(String longitude, String latitude) {
+        System.setProperty("baidu.location.longitude", longitude);
+        System.setProperty("baidu.location.latitude", latitude);
+    }
+
+    /** Lets the delayed refreshes (1 s after a pull) run. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void assertPerson(Activity activity, String uid) {
+        Intent intent = next(activity);
+        assertEquals(PersoninfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(uid, intent.getStringExtra("uid"));
+    }
+
+    /** The text of the last toast, the app's own toast view or a plain one. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : t.getView() != null
+                ? ((TextView) t.getView().findViewById(R.id.tvMsg)).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    static Map<?, ?> row(Map<String, Object> reply, int i) {
+        return (Map<?, ?>) ((List<?>) reply.get("videolist")).get(i);
+    }
+
+    /** The texts of the shown text views under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Taps the row (or clickable view) that shows the text. */
+    static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the Find tab's title i, checks its label and page, and lets the page load. */
+    private static View page(View find, int i, String title, Class<? extends Fragment> type) {
+        int[] ids = {R.id.firstLinearLayout, R.id.secondLinearLayout, R.id.threeLinearLayout, R.id.fourLinearLayout,
+                R.id.fiveLinearLayout};
+        find.findViewById(ids[i]).performClick();
+        ViewPager pager = (ViewPager) find.findViewById(R.id.ViewPagerLayout);
+        assertEquals(i, pager.getCurrentItem());
+        assertEquals(title, texts(find.findViewById(ids[i])).get(0));
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+        assertTrue(type.isInstance(page));
+        settle();
+        return page.getView();
+    }
+
+    private static Map<?, ?> topic(Map<String, Object> reply, String id) {
+        for (Object t : (List<?>) reply.get("topiclist")) {
+            if (id.equals(((Map<?, ?>) t).get("id") + "")) {
+                return (Map<?, ?>) t;
+            }
+        }
+        return null;
+    }
+}
