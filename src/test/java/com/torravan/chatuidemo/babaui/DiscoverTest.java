@@ -1,7 +1,9 @@
 package com.torravan.chatuidemo.babaui;
 
+import static com.torravan.chatuidemo.TestBackend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,28 +23,12 @@ import android.widget.Toast;
 import com.jude.rollviewpager.RollPagerView;
 import com.torravan.chatuidemo.DemoApplication;
 import com.torravan.chatuidemo.R;
-import com.torravan.chatuidemo.TestBackend;
-import com.torravan.chatuidemo.babaui.activitys.FilterActivity;
-import com.torravan.chatuidemo.babaui.activitys.HotThemeActivity;
-import com.torravan.chatuidemo.babaui.activitys.HotThemeDetailActivity;
-import com.torravan.chatuidemo.babaui.activitys.MoreVideoShowActivity;
-import com.torravan.chatuidemo.babaui.activitys.NearByVideoActivity;
-import com.torravan.chatuidemo.babaui.activitys.PersoninfoActivity;
-import com.torravan.chatuidemo.babaui.activitys.SearchActivity;
-import com.torravan.chatuidemo.babaui.activitys.SearchDetailActivity;
-import com.torravan.chatuidemo.babaui.activitys.WebSecondActivity;
+import com.torravan.chatuidemo.babaui.activitys.*;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
-import com.torravan.chatuidemo.babaui.fragments.FollowItemFragment;
-import com.torravan.chatuidemo.babaui.fragments.FreshByFragment;
-import com.torravan.chatuidemo.babaui.fragments.HomeFragment;
-import com.torravan.chatuidemo.babaui.fragments.NearByFragment;
-import com.torravan.chatuidemo.babaui.fragments.RecommendFragment;
-import com.torravan.chatuidemo.babaui.fragments.RecommentNewFragment;
-import com.torravan.chatuidemo.babaui.fragments.TopicFragment;
+import com.torravan.chatuidemo.babaui.fragments.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,36 +45,35 @@ public class DiscoverTest {
 
     @Test
     public void findTabPagesShowPeopleAndPostsNearestAndNewestFirst() throws Exception {
-        TestBackend.start();
-        String near = TestBackend.signIn("13970000001", "近邻甲", "女");
-        String far = TestBackend.signIn("13970000002", "远方乙", "男");
-        TestBackend.call(api -> api.updatePlace(near, "成都市", "104.07", "30.67"));
-        TestBackend.call(api -> api.updatePlace(far, "成都市", "104.50", "30.90"));
-        String me = TestBackend.signIn("13970000003", "看客丙", "男");
-        TestBackend.call(api -> api.addLike(me, near));
-        TestBackend.call(api -> api.publishImages(near, "1", "甲的旅行", "a.jpg", "", "104.07", "30.67"));
+        String near = signIn("13970000001", "近邻甲", "女");
+        String far = signIn("13970000002", "远方乙", "男");
+        call(api -> api.updatePlace(near, "成都市", "104.07", "30.67"));
+        call(api -> api.updatePlace(far, "成都市", "104.50", "30.90"));
+        String me = signIn("13970000003", "看客丙", "男");
+        call(api -> api.addLike(me, near));
+        call(api -> api.publishImages(near, "1", "甲的旅行", "a.jpg", "", "104.07", "30.67"));
         locate("104.06", "30.66");
-        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
         try {
             BaBaMainActivity activity = main.get();
             View find = activity.getSupportFragmentManager().findFragmentByTag("0").getView();
             ViewPager pager = (ViewPager) find.findViewById(R.id.ViewPagerLayout);
 
             View nearby = page(find, 0, "附近", NearByFragment.class);
-            TestBackend.waitFor(() -> texts(nearby).contains("远方乙"));
+            waitFor(() -> texts(nearby).contains("远方乙"));
             List<String> rows = texts(nearby);
             assertTrue(rows.indexOf("近邻甲") < rows.indexOf("1.47km") && rows.indexOf("1.47km") < rows.indexOf("远方乙"));
             click(nearby, "近邻甲");
             assertPerson(activity, near);
 
             View follow = page(find, 1, "关注", FollowItemFragment.class);
-            TestBackend.waitFor(() -> texts(follow).contains("甲的旅行"));
+            waitFor(() -> texts(follow).contains("甲的旅行"));
             click(follow, "甲的旅行");
             assertEquals(MoreVideoShowActivity.class.getName(), next(activity).getComponent().getClassName());
 
             View recommend = page(find, 2, "缘分", RecommentNewFragment.class);
             View fresh = recommend.findViewById(R.id.fresh_rec);
-            TestBackend.waitFor(() -> texts(fresh).contains("近邻甲"));
+            waitFor(() -> texts(fresh).contains("近邻甲"));
             assertTrue(texts(fresh).indexOf("远方乙") < texts(fresh).indexOf("近邻甲"));
             click(recommend.findViewById(R.id.recommend_gv), "远方乙");
             assertPerson(activity, far);
@@ -102,12 +87,12 @@ public class DiscoverTest {
             assertEquals(3, pager.getCurrentItem());
 
             View newUsers = page(find, 3, "新人", FreshByFragment.class);
-            TestBackend.waitFor(() -> texts(newUsers).contains("近邻甲"));
+            waitFor(() -> texts(newUsers).contains("近邻甲"));
             assertTrue(texts(newUsers).indexOf("远方乙") < texts(newUsers).indexOf("近邻甲"));
 
             View topics = page(find, 4, "主题", TopicFragment.class);
             TabLayout tabs = (TabLayout) topics.findViewById(R.id.tl);
-            TestBackend.waitFor(() -> tabs.getTabCount() == 6);
+            waitFor(() -> tabs.getTabCount() == 6);
             assertEquals("一起去旅行", tabs.getTabAt(0).getText().toString());
         } finally {
             main.pause().stop().destroy();
@@ -116,44 +101,43 @@ public class DiscoverTest {
 
     @Test
     public void filterReloadsTheListsAndItsSearchFindsPeople() throws Exception {
-        TestBackend.start();
-        String she = TestBackend.signIn("13970000011", "寻人丁", "女");
-        String he = TestBackend.signIn("13970000012", "寻人戊", "男");
-        TestBackend.call(api -> api.updatePlace(she, "拉萨市", "91.11", "29.66"));
-        TestBackend.call(api -> api.updatePlace(he, "拉萨市", "91.12", "29.66"));
-        TestBackend.signIn("13970000013", "筛选者", "男");
+        String she = signIn("13970000011", "寻人丁", "女");
+        String he = signIn("13970000012", "寻人戊", "男");
+        call(api -> api.updatePlace(she, "拉萨市", "91.11", "29.66"));
+        call(api -> api.updatePlace(he, "拉萨市", "91.12", "29.66"));
+        signIn("13970000013", "筛选者", "男");
         locate("91.10", "29.65");
-        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
         try {
             View find = main.get().getSupportFragmentManager().findFragmentByTag("0").getView();
             View nearby = page(find, 0, "附近", NearByFragment.class);
-            TestBackend.waitFor(() -> texts(nearby).contains("寻人戊"));
+            waitFor(() -> texts(nearby).contains("寻人戊"));
 
             find.findViewById(R.id.search_img).performClick();
             Intent filterIntent = next(main.get());
-            FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+            FilterActivity filter = buildActivity(FilterActivity.class, filterIntent).setup().get();
             filter.findViewById(R.id.rb_female).performClick();
             filter.findViewById(R.id.sure_tv).performClick();
             settle();
-            TestBackend.waitFor(() -> texts(nearby).contains("寻人丁") && !texts(nearby).contains("寻人戊"));
+            waitFor(() -> texts(nearby).contains("寻人丁") && !texts(nearby).contains("寻人戊"));
             assertEquals("女", CommonSettingProvider.getFilterSex(RuntimeEnvironment.getApplication()));
 
-            filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+            filter = buildActivity(FilterActivity.class, filterIntent).setup().get();
             assertTrue(((android.widget.RadioButton) filter.findViewById(R.id.rb_female)).isChecked());
             filter.findViewById(R.id.search_linear).performClick();
             assertTrue(filter.isFinishing());
-            SearchDetailActivity search = Robolectric.buildActivity(SearchDetailActivity.class, next(filter)).setup().get();
+            SearchDetailActivity search = buildActivity(SearchDetailActivity.class, next(filter)).setup().get();
             search.findViewById(R.id.search_tv).performClick();
             assertEquals("请输入关键字！", toast());
             ((TextView) search.findViewById(R.id.input_et)).setText("寻人");
             search.findViewById(R.id.search_tv).performClick();
             ListView list = (ListView) search.findViewById(R.id.search_list);
-            TestBackend.waitFor(() -> texts(list).contains("寻人丁") && texts(list).contains("寻人戊"));
+            waitFor(() -> texts(list).contains("寻人丁") && texts(list).contains("寻人戊"));
             click(list, "寻人戊");
             assertPerson(search, he);
             ((TextView) search.findViewById(R.id.input_et)).setText("查无此人");
             search.findViewById(R.id.search_tv).performClick();
-            TestBackend.waitFor(() -> list.getAdapter().getCount() == 0);
+            waitFor(() -> list.getAdapter().getCount() == 0);
         } finally {
             main.pause().stop().destroy();
         }
@@ -161,54 +145,53 @@ public class DiscoverTest {
 
     @Test
     public void featuredFeedShowsBannersTopicsAndPostsMostLikedFirst() throws Exception {
-        TestBackend.start();
-        String author = TestBackend.signIn("13970000021", "探店达人", "女");
-        TestBackend.call(api -> api.publishImages(author, "2", "探店一号", "b1.jpg", "", "", ""));
-        TestBackend.call(api -> api.publishImages(author, "2", "探店二号", "b2.jpg", "", "", ""));
-        Map<String, Object> newest = TestBackend.call(api -> api.getNewestVideoList(author, "2", "0"));
+        String author = signIn("13970000021", "探店达人", "女");
+        call(api -> api.publishImages(author, "2", "探店一号", "b1.jpg", "", "", ""));
+        call(api -> api.publishImages(author, "2", "探店二号", "b2.jpg", "", "", ""));
+        Map<String, Object> newest = call(api -> api.getNewestVideoList(author, "2", "0"));
         String second = row(newest, 0).get("id") + "";
         String first = row(newest, 1).get("id") + "";
-        String me = TestBackend.signIn("13970000022", "吃货", "男");
-        TestBackend.call(api -> api.giveVideoLike(me, first));
-        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        String me = signIn("13970000022", "吃货", "男");
+        call(api -> api.giveVideoLike(me, first));
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
         try {
             BaBaMainActivity activity = main.get();
             activity.findViewById(R.id.tab_featured).performClick();
             settle();
             View feed = activity.getSupportFragmentManager().findFragmentByTag("1").getView();
-            TestBackend.waitFor(() -> texts(feed).contains("探店一号"));
+            waitFor(() -> texts(feed).contains("探店一号"));
             ViewPager banner = (ViewPager) ((RollPagerView) feed.findViewById(R.id.roll_view_pager)).getChildAt(0);
             assertEquals(3, banner.getAdapter().getCount());
             banner.getChildAt(0).performClick();
             Intent web = next(activity);
             assertEquals(WebSecondActivity.class.getName(), web.getComponent().getClassName());
             assertTrue(web.getStringExtra("url").contains("Imagetext/image_text_detail/id/"));
-            TestBackend.waitFor(() -> texts(feed.findViewById(R.id.hot_rec)).contains("#美食探店#"));
+            waitFor(() -> texts(feed.findViewById(R.id.hot_rec)).contains("#美食探店#"));
 
             feed.findViewById(R.id.hot_linear).performClick();
-            HotThemeActivity all = Robolectric.buildActivity(HotThemeActivity.class, next(activity)).setup().get();
-            TestBackend.waitFor(() -> texts(all.findViewById(R.id.theme_list)).contains("#美食探店#"));
-            String views = topic(TestBackend.call(api -> api.getTopicList("1")), "2").get("shownum") + "";
+            HotThemeActivity all = buildActivity(HotThemeActivity.class, next(activity)).setup().get();
+            waitFor(() -> texts(all.findViewById(R.id.theme_list)).contains("#美食探店#"));
+            Object views = shownum();
             click(all.findViewById(R.id.theme_list), "#美食探店#");
             Intent detailIntent = next(all);
             assertEquals("2", detailIntent.getStringExtra("topicid"));
-            TestBackend.waitFor(() -> !views.equals(topic(TestBackend.call(api -> api.getTopicList("1")), "2").get("shownum") + ""));
+            waitFor(() -> !views.equals(shownum()));
 
-            HotThemeDetailActivity detail = Robolectric.buildActivity(HotThemeDetailActivity.class, detailIntent).setup().get();
+            HotThemeDetailActivity detail = buildActivity(HotThemeDetailActivity.class, detailIntent).setup().get();
             settle();
             ViewPager tabs = (ViewPager) detail.findViewById(R.id.viewpager);
             View featured = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + tabs.getId() + ":0").getView();
-            TestBackend.waitFor(() -> texts(featured).contains("探店二号"));
+            waitFor(() -> texts(featured).contains("探店二号"));
             assertTrue(texts(featured).indexOf("探店一号") < texts(featured).indexOf("探店二号"));
             View latest = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + tabs.getId() + ":1").getView();
-            TestBackend.waitFor(() -> texts(latest).contains("探店一号"));
+            waitFor(() -> texts(latest).contains("探店一号"));
             assertTrue(texts(latest).indexOf("探店二号") < texts(latest).indexOf("探店一号"));
 
             click(featured, "探店一号");
             Intent post = next(detail);
             assertEquals(first, post.getStringExtra("videoid"));
             assertEquals("", post.getStringExtra("url"));
-            TestBackend.waitFor(() -> "1".equals(((Map<?, ?>) TestBackend.call(api -> api.getEvaluateList(first, me))
+            waitFor(() -> "1".equals(((Map<?, ?>) call(api -> api.getEvaluateList(first, me))
                     .get("videoinfo")).get("seenum")));
         } finally {
             main.pause().stop().destroy();
@@ -217,16 +200,16 @@ public class DiscoverTest {
 
     @Test
     public void nearbyVideosAreListedNearestFirst() throws Exception {
-        TestBackend.signIn("13970000041", "附近拍客", "男");
+        signIn("13970000041", "附近拍客", "男");
         PostTest.publishVideo("远处的视频", "87.70", "43.90");
         PostTest.publishVideo("近处的视频", "87.611", "43.811");
-        String near = row(TestBackend.call(api -> api.getNewestVideoList("", "", "0")), 0).get("id") + "";
+        String near = row(call(api -> api.getNewestVideoList("", "", "0")), 0).get("id") + "";
         DemoApplication.getInstance().longitudeStr = "87.61";
         DemoApplication.getInstance().latitudeStr = "43.81";
-        NearByVideoActivity videos = Robolectric.buildActivity(NearByVideoActivity.class).setup().get();
+        NearByVideoActivity videos = buildActivity(NearByVideoActivity.class).setup().get();
         settle();
         View list = videos.findViewById(R.id.recyclerview);
-        TestBackend.waitFor(() -> texts(list).contains("附近拍客"));
+        waitFor(() -> texts(list).contains("附近拍客"));
         click(list, "137m");
         Intent post = next(videos);
         assertEquals(near, post.getStringExtra("videoid"));
@@ -235,12 +218,12 @@ public class DiscoverTest {
 
     @Test
     public void screensNothingStartsDoWhatTheirCodeDoes() throws Exception {
-        TestBackend.signIn("13970000031", "旧页面", "男");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        signIn("13970000031", "旧页面", "男");
+        SearchActivity search = buildActivity(SearchActivity.class).setup().get();
         search.findViewById(R.id.search_linear).performClick();
         assertEquals(SearchDetailActivity.class.getName(), next(search).getComponent().getClassName());
 
-        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
         try {
             HomeFragment home = new HomeFragment();
             RecommendFragment recommend = new RecommendFragment();
@@ -345,12 +328,8 @@ public class DiscoverTest {
         return page.getView();
     }
 
-    private static Map<?, ?> topic(Map<String, Object> reply, String id) {
-        for (Object t : (List<?>) reply.get("topiclist")) {
-            if (id.equals(((Map<?, ?>) t).get("id") + "")) {
-                return (Map<?, ?>) t;
-            }
-        }
-        return null;
+    /** How often topic 2 (#美食探店#) was viewed. */
+    private static Object shownum() throws Exception {
+        return ((Map<?, ?>) ((List<?>) call(api -> api.getTopicList("1")).get("topiclist")).get(1)).get("shownum");
     }
 }

@@ -1,14 +1,10 @@
 package com.torravan.chatuidemo.babaui;
 
-import static com.torravan.chatuidemo.babaui.DiscoverTest.assertPerson;
-import static com.torravan.chatuidemo.babaui.DiscoverTest.click;
-import static com.torravan.chatuidemo.babaui.DiscoverTest.next;
-import static com.torravan.chatuidemo.babaui.DiscoverTest.row;
-import static com.torravan.chatuidemo.babaui.DiscoverTest.settle;
-import static com.torravan.chatuidemo.babaui.DiscoverTest.texts;
-import static com.torravan.chatuidemo.babaui.DiscoverTest.toast;
+import static com.torravan.chatuidemo.babaui.DiscoverTest.*;
+import static com.torravan.chatuidemo.TestBackend.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,24 +24,11 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.torravan.chatuidemo.DemoApplication;
 import com.torravan.chatuidemo.R;
-import com.torravan.chatuidemo.TestBackend;
 import com.torravan.chatuidemo.babaui.TxVideo.TCVideoRecordActivity;
-import com.torravan.chatuidemo.babaui.activitys.ChoiceVideoActivity;
-import com.torravan.chatuidemo.babaui.activitys.ChooseVideoActivity;
-import com.torravan.chatuidemo.babaui.activitys.MoreVideoListActivity;
-import com.torravan.chatuidemo.babaui.activitys.MoreVideoSecondActivity;
-import com.torravan.chatuidemo.babaui.activitys.MoreVideoShowActivity;
-import com.torravan.chatuidemo.babaui.activitys.MyVideosActivity;
-import com.torravan.chatuidemo.babaui.activitys.OneVideoShowActivity;
-import com.torravan.chatuidemo.babaui.activitys.PublishImagesActivity;
-import com.torravan.chatuidemo.babaui.activitys.ReportActivity;
-import com.torravan.chatuidemo.babaui.activitys.SelectedPublishTypeActivity;
-import com.torravan.chatuidemo.babaui.activitys.ShortVideoRecordActivity;
-import com.torravan.chatuidemo.babaui.activitys.VideoPlayActivity;
+import com.torravan.chatuidemo.babaui.activitys.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,13 +49,13 @@ public class PostTest {
 
     @Test
     public void postDetailShowsPicturesCommentsAndTogglesLikeAndFollow() throws Exception {
-        String author = TestBackend.signIn("13980000001", "发帖人", "女");
-        TestBackend.call(api -> api.publishImages(author, "3", "两张图", "p1.jpg,p2.jpg", "", "", ""));
-        String id = row(TestBackend.call(api -> api.getNewestVideoList(author, "3", "0")), 0).get("id") + "";
-        String me = TestBackend.signIn("13980000002", "围观者", "男");
-        MoreVideoShowActivity post = Robolectric.buildActivity(MoreVideoShowActivity.class, new Intent()
+        String author = signIn("13980000001", "发帖人", "女");
+        call(api -> api.publishImages(author, "3", "两张图", "p1.jpg,p2.jpg", "", "", ""));
+        String id = row(call(api -> api.getNewestVideoList(author, "3", "0")), 0).get("id") + "";
+        String me = signIn("13980000002", "围观者", "男");
+        MoreVideoShowActivity post = buildActivity(MoreVideoShowActivity.class, new Intent()
                 .putExtra("url", "").putExtra("coverimgurl", "").putExtra("videoid", id)).setup().get();
-        TestBackend.waitFor(() -> texts(post.findViewById(R.id.tv_title)).contains("两张图"));
+        waitFor(() -> texts(post.findViewById(R.id.tv_title)).contains("两张图"));
         assertEquals(View.GONE, post.findViewById(R.id.video_rl).getVisibility());
         assertEquals(2, ((ListView) post.findViewById(R.id.img_listview)).getAdapter().getCount());
 
@@ -81,21 +64,21 @@ public class PostTest {
         ((TextView) post.findViewById(R.id.comment_et)).setText("真好看");
         post.findViewById(R.id.send_tv).performClick();
         View comments = post.findViewById(R.id.comment_list);
-        TestBackend.waitFor(() -> texts(comments).contains("真好看") && texts(comments).contains("围观者"));
+        waitFor(() -> texts(comments).contains("真好看") && texts(comments).contains("围观者"));
         assertEquals("发布成功！", toast());
         click(comments, "真好看");
         assertEquals("@围观者  ", ((TextView) post.findViewById(R.id.comment_et)).getText().toString());
 
         post.findViewById(R.id.zan_img).performClick();
-        TestBackend.waitFor(() -> post.findViewById(R.id.zan_img_gray).getVisibility() == View.VISIBLE);
-        assertEquals("1", TestBackend.call(api -> api.getEvaluateList(id, me)).get("videolike"));
-        assertEquals("1", row(TestBackend.call(api -> api.getBestVideoList(me, "3", "0")), 0).get("praisenum"));
+        waitFor(() -> post.findViewById(R.id.zan_img_gray).getVisibility() == View.VISIBLE);
+        assertEquals("1", call(api -> api.getEvaluateList(id, me)).get("videolike"));
+        assertEquals("1", row(call(api -> api.getBestVideoList(me, "3", "0")), 0).get("praisenum"));
         post.findViewById(R.id.zan_img_gray).performClick();
-        TestBackend.waitFor(() -> post.findViewById(R.id.zan_img).getVisibility() == View.VISIBLE);
+        waitFor(() -> post.findViewById(R.id.zan_img).getVisibility() == View.VISIBLE);
 
         post.findViewById(R.id.add_img).performClick();
-        TestBackend.waitFor(() -> post.findViewById(R.id.add_img).getVisibility() == View.GONE);
-        assertEquals("1", TestBackend.call(api -> api.getEvaluateList(id, me)).get("hadlike"));
+        waitFor(() -> post.findViewById(R.id.add_img).getVisibility() == View.GONE);
+        assertEquals("1", call(api -> api.getEvaluateList(id, me)).get("hadlike"));
 
         post.findViewById(R.id.share_img).performClick();
         Intent send = next(post).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -109,8 +92,8 @@ public class PostTest {
         assertPerson(post, author);
 
         publishVideo("会动的", "", "");
-        Map<?, ?> video = row(TestBackend.call(api -> api.getNewestVideoList(me, "", "0")), 0);
-        MoreVideoShowActivity player = Robolectric.buildActivity(MoreVideoShowActivity.class, new Intent()
+        Map<?, ?> video = row(call(api -> api.getNewestVideoList(me, "", "0")), 0);
+        MoreVideoShowActivity player = buildActivity(MoreVideoShowActivity.class, new Intent()
                 .putExtra("url", video.get("resourcesurl") + "").putExtra("coverimgurl", video.get("coverimgurl") + "")
                 .putExtra("videoid", video.get("id") + "")).setup().get();
         settle();
@@ -121,9 +104,9 @@ public class PostTest {
 
     @Test
     public void reportNeedsAReasonAndIsKeptWithItsPictures() throws Exception {
-        String other = TestBackend.signIn("13980000011", "被举报人", "女");
-        String me = TestBackend.signIn("13980000012", "举报人", "男");
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent()
+        String other = signIn("13980000011", "被举报人", "女");
+        String me = signIn("13980000012", "举报人", "男");
+        ReportActivity report = buildActivity(ReportActivity.class, new Intent()
                 .putExtra("type", "1").putExtra("objectid", other)).setup().get();
         report.findViewById(R.id.right_img).performClick();
         assertEquals("请选择举报内容！", toast());
@@ -134,21 +117,21 @@ public class PostTest {
         addPictures(report, picture("r1.jpg"));
         assertEquals("(1/9)", ((TextView) report.findViewById(R.id.image_size_tv)).getText().toString());
         report.findViewById(R.id.right_img).performClick();
-        TestBackend.waitFor(report::isFinishing);
+        waitFor(report::isFinishing);
         assertEquals("提交成功!", toast());
 
-        List<Object> kept = new ArrayList<>(TestBackend.start().data.select("reports", "objectid", other));
+        List<Object> kept = new ArrayList<>(start().data.select("reports", "objectid", other));
         assertEquals(1, kept.size());
         Map<?, ?> r = (Map<?, ?>) kept.get(0);
         assertEquals(Arrays.asList(me, "1", "冒充他人"), Arrays.asList(r.get("userid"), r.get("type"), r.get("cause")));
         assertTrue((r.get("pics") + "").startsWith("http://images.example/Public/upload/"));
-        assertEquals("举报对象不存在", TestBackend.call(api -> api.reportInferface(me, "0", "99999", "广告", "")).get("error"));
+        assertEquals("举报对象不存在", call(api -> api.reportInferface(me, "0", "99999", "广告", "")).get("error"));
     }
 
     @Test
     public void publishedPicturesShowInTheListsAndMyPosts() throws Exception {
-        String me = TestBackend.signIn("13980000021", "图文作者", "女");
-        PublishImagesActivity publish = Robolectric.buildActivity(PublishImagesActivity.class).setup().get();
+        String me = signIn("13980000021", "图文作者", "女");
+        PublishImagesActivity publish = buildActivity(PublishImagesActivity.class).setup().get();
         publish.findViewById(R.id.right_tv).performClick();
         assertEquals("请填写标题！", toast());
         ((TextView) publish.findViewById(R.id.input_et)).setText("春日野餐");
@@ -161,34 +144,34 @@ public class PostTest {
         addPictures(publish, picture("i1.jpg"), picture("i2.jpg"));
         assertEquals("(2/9)", ((TextView) publish.findViewById(R.id.image_size_tv)).getText().toString());
         publish.findViewById(R.id.right_tv).performClick();
-        TestBackend.waitFor(publish::isFinishing);
+        waitFor(publish::isFinishing);
         assertEquals("提交成功!", toast());
 
-        Map<?, ?> newest = row(TestBackend.call(api -> api.getNewestVideoList(me, "2", "0")), 0);
+        Map<?, ?> newest = row(call(api -> api.getNewestVideoList(me, "2", "0")), 0);
         assertEquals(Arrays.asList("春日野餐", ""), Arrays.asList(newest.get("title"), newest.get("resourcesurl")));
         assertTrue((newest.get("coverimgurl") + "").startsWith("http://images.example/Public/upload/"));
         String id = newest.get("id") + "";
-        Map<?, ?> info = (Map<?, ?>) TestBackend.call(api -> api.getEvaluateList(id, me)).get("videoinfo");
+        Map<?, ?> info = (Map<?, ?>) call(api -> api.getEvaluateList(id, me)).get("videoinfo");
         assertEquals(2, (info.get("images") + "").split(",").length);
-        Map<?, ?> mine = (Map<?, ?>) row(TestBackend.call(api -> api.getMyVideoList(me, "0")), 0).get("videoinfo");
+        Map<?, ?> mine = (Map<?, ?>) row(call(api -> api.getMyVideoList(me, "0")), 0).get("videoinfo");
         assertEquals(id, mine.get("id"));
     }
 
     @Test
     public void publishEntryOfTheMainScreenPublishesAVideo() throws Exception {
-        String me = TestBackend.signIn("13980000031", "视频作者", "男");
-        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        String me = signIn("13980000031", "视频作者", "男");
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
         try {
             main.get().findViewById(R.id.tab_publish).performClick();
             Intent typeIntent = next(main.get());
-            SelectedPublishTypeActivity type = Robolectric.buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
+            SelectedPublishTypeActivity type = buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
             type.findViewById(R.id.video_type_pai).performClick();
-            TCVideoRecordActivity record = Robolectric.buildActivity(TCVideoRecordActivity.class, next(type)).setup().get();
+            TCVideoRecordActivity record = buildActivity(TCVideoRecordActivity.class, next(type)).setup().get();
             assertEquals("android.media.action.VIDEO_CAPTURE", next(record).getAction());
-            type = Robolectric.buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
+            type = buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
             type.findViewById(R.id.video_type_lin).performClick();
             assertTrue(type.isFinishing());
-            ChooseVideoActivity choose = Robolectric.buildActivity(ChooseVideoActivity.class, next(type)).setup().get();
+            ChooseVideoActivity choose = buildActivity(ChooseVideoActivity.class, next(type)).setup().get();
             choose.findViewById(R.id.right_tv).performClick();
             assertEquals("请选择话题！", toast());
             chooseTopic(choose, 0);
@@ -202,7 +185,7 @@ public class PostTest {
         } finally {
             main.pause().stop().destroy();
         }
-        Map<?, ?> newest = row(TestBackend.call(api -> api.getNewestVideoList(me, "1", "0")), 0);
+        Map<?, ?> newest = row(call(api -> api.getNewestVideoList(me, "1", "0")), 0);
         assertEquals("第一次发视频", newest.get("title"));
         assertTrue((newest.get("resourcesurl") + "").endsWith(".mp4"));
         assertTrue((newest.get("coverimgurl") + "").endsWith(".jpg"));
@@ -210,64 +193,62 @@ public class PostTest {
 
     @Test
     public void myPostsCanBeDeletedAndGiftsReceivedAreListed() throws Exception {
-        String fan = TestBackend.signIn("13980000041", "送礼人", "男");
-        TestBackend.recharge(fan, "100");
-        String me = TestBackend.signIn("13980000042", "动态主", "女");
-        TestBackend.call(api -> api.publishImages(me, "4", "跑步十公里", "r.jpg", "", "", ""));
-        TestBackend.call(api -> api.publishImages(me, "4", "游泳一小时", "s.jpg", "", "", ""));
-        final Object[] gift = new Object[1];
+        String fan = signIn("13980000041", "送礼人", "男");
+        recharge(fan, "100");
+        String me = signIn("13980000042", "动态主", "女");
+        call(api -> api.publishImages(me, "4", "跑步十公里", "r.jpg", "", "", ""));
+        call(api -> api.publishImages(me, "4", "游泳一小时", "s.jpg", "", "", ""));
+        Object[] gift = new Object[1];
         new com.hyphenate.easeui.network.Api(RuntimeEnvironment.getApplication(), new RequestCallBack<Object>() {
-            @Override
             public void onSuccess(ResponseInfo<Object> info) {
                 gift[0] = info.result;
             }
 
-            @Override
             public void onFailure(HttpException e, String s) {
                 gift[0] = e;
             }
         }).sendGift(fan, me, "3", "20");
-        TestBackend.waitFor(() -> gift[0] != null);
+        waitFor(() -> gift[0] != null);
 
-        MyVideosActivity mine = Robolectric.buildActivity(MyVideosActivity.class).setup().get();
+        MyVideosActivity mine = buildActivity(MyVideosActivity.class).setup().get();
         settle();
         ViewPager pager = (ViewPager) mine.findViewById(R.id.viewpager);
         View posts = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0").getView();
-        TestBackend.waitFor(() -> texts(posts).contains("跑步十公里"));
+        waitFor(() -> texts(posts).contains("跑步十公里"));
         assertTrue(texts(posts).indexOf("游泳一小时") < texts(posts).indexOf("跑步十公里"));
-        View row = posts.findViewById(R.id.recyclerview);
-        for (int i = 0; i < ((RecyclerView) row).getChildCount(); i++) {
-            if (texts(((RecyclerView) row).getChildAt(i)).contains("跑步十公里")) {
-                ((RecyclerView) row).getChildAt(i).findViewById(R.id.delete_tv).performClick();
+        RecyclerView rows = (RecyclerView) posts.findViewById(R.id.recyclerview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("跑步十公里")) {
+                rows.getChildAt(i).findViewById(R.id.delete_tv).performClick();
             }
         }
-        TestBackend.waitFor(() -> !texts(posts).contains("跑步十公里"));
+        waitFor(() -> !texts(posts).contains("跑步十公里"));
         assertEquals("删除成功！", toast());
-        assertEquals(1, ((List<?>) TestBackend.call(api -> api.getMyVideoList(me, "0")).get("videolist")).size());
+        assertEquals(1, ((List<?>) call(api -> api.getMyVideoList(me, "0")).get("videolist")).size());
 
         View gifts = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
-        TestBackend.waitFor(() -> texts(gifts).contains("送礼人"));
+        waitFor(() -> texts(gifts).contains("送礼人"));
         assertTrue(texts(gifts).contains("送出的礼物x2"));
     }
 
     @Test
     public void videoTabPlaysTheNewestVideosOneAPage() throws Exception {
-        TestBackend.signIn("13980000051", "滑板少年", "男");
+        signIn("13980000051", "滑板少年", "男");
         publishVideo("滑板第一段", "", "");
         publishVideo("滑板第二段", "", "");
-        String second = row(TestBackend.call(api -> api.getNewestVideoList("", "", "0")), 0).get("id") + "";
-        OneVideoShowActivity talent = Robolectric.buildActivity(OneVideoShowActivity.class, new Intent()
+        String second = row(call(api -> api.getNewestVideoList("", "", "0")), 0).get("id") + "";
+        OneVideoShowActivity talent = buildActivity(OneVideoShowActivity.class, new Intent()
                 .putExtra("url", "http://images.example/Public/upload/t.mp4").putExtra("coverimgurl", "")).setup().get();
         shadowOf(talent.getMainLooper()).idle();
         assertEquals(View.GONE, talent.findViewById(R.id.cover).getVisibility());
-        Robolectric.buildActivity(OneVideoShowActivity.class, new Intent().putExtra("url", "")).setup();
+        buildActivity(OneVideoShowActivity.class, new Intent().putExtra("url", "")).setup();
         assertEquals("视频地址为空", toast());
-        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
         try {
             main.get().findViewById(R.id.tab_video).performClick();
             View tab = main.get().getSupportFragmentManager().findFragmentByTag("2").getView();
             ViewPager pager = (ViewPager) tab.findViewById(R.id.vp);
-            TestBackend.waitFor(() -> pager.getAdapter().getCount() >= 2);
+            waitFor(() -> pager.getAdapter().getCount() >= 2);
             View first = pager.getChildAt(0);
             assertEquals(View.GONE, first.findViewById(R.id.cover).getVisibility());
             assertEquals(View.VISIBLE, pager.getChildAt(1).findViewById(R.id.cover).getVisibility());
@@ -283,18 +264,18 @@ public class PostTest {
 
     @Test
     public void screensNothingStartsDoWhatTheirCodeDoes() throws Exception {
-        TestBackend.signIn("13980000061", "旧页面二", "女");
+        signIn("13980000061", "旧页面二", "女");
         publishVideo("翻页视频", "", "");
-        MoreVideoSecondActivity second = Robolectric.buildActivity(MoreVideoSecondActivity.class).setup().get();
+        MoreVideoSecondActivity second = buildActivity(MoreVideoSecondActivity.class).setup().get();
         ViewPager pager = (ViewPager) second.findViewById(R.id.vp);
-        TestBackend.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
-        MoreVideoListActivity list = Robolectric.buildActivity(MoreVideoListActivity.class).setup().get();
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        MoreVideoListActivity list = buildActivity(MoreVideoListActivity.class).setup().get();
         assertEquals(9, ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
-        VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, new Intent()
+        VideoPlayActivity play = buildActivity(VideoPlayActivity.class, new Intent()
                 .putExtra("url", "http://images.example/v.mp4").putExtra("coverimgurl", "")).setup().get();
         assertEquals("http://images.example/v.mp4",
                 ((JZVideoPlayerStandard) play.findViewById(R.id.videoplayer)).getCurrentUrl());
-        Robolectric.buildActivity(ShortVideoRecordActivity.class).setup();
+        buildActivity(ShortVideoRecordActivity.class).setup();
     }
 
     // ---- shared with DiscoverTest
@@ -303,7 +284,7 @@ public class PostTest {
     static void publishVideo(String title, String longitude, String latitude) throws Exception {
         DemoApplication.getInstance().longitudeStr = longitude;
         DemoApplication.getInstance().latitudeStr = latitude;
-        publishVideo(Robolectric.buildActivity(ChooseVideoActivity.class).setup().get(), title);
+        publishVideo(buildActivity(ChooseVideoActivity.class).setup().get(), title);
     }
 
     /** On the publish screen: picks a video with its cover, the first topic and the title, and sends. */
@@ -321,11 +302,11 @@ public class PostTest {
         chooseTopic(choose, 0);
         ((TextView) choose.findViewById(R.id.input_et)).setText(title);
         choose.findViewById(R.id.right_tv).performClick();
-        TestBackend.waitFor(choose::isFinishing);
+        waitFor(choose::isFinishing);
     }
 
     private static void chooseTopic(Activity activity, int position) throws Exception {
-        TestBackend.waitFor(() -> {
+        waitFor(() -> {
             activity.findViewById(R.id.select_theme_tv).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing();
