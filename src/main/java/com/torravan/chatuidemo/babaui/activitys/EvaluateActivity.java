@@ -126,9 +126,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 starNumb = star_rb.getRating();
                 if(selectSet!=null && selectSet.size() > 0){
                     Iterator<Integer> it = selectSet.iterator();
+                    selectTitle = "";
                     while (it.hasNext()) {
                         int index = it.next();
-                        selectTitle  = labellist.get(index);
+                        selectTitle += (selectTitle.length() > 0 ? "," : "") + labellist.get(index);
                     }
                     Log.e("selectSet", "star=" + starNumb + "    selectTitle=" + selectTitle);
                     submitEvaluate();

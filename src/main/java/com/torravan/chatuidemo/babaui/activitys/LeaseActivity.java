@@ -314,9 +314,9 @@ public class LeaseActivity extends BaseActivity implements View.OnClickListener,
                 LogUtils.i("error-->HttpException" + e);
             }
         });
-        // Sends the comma-joined lease times; the remaining three fields go as empty strings. The
-        // screen closes only on an empty error.
-        api.applyMaster(uid, leasetime, "", "", "");
+        // Sends the comma-joined lease times with the picked age, birth and height (unpicked ones go
+        // as empty strings). The screen closes only on an empty error.
+        api.applyMaster(uid, leasetime, age, birth, heightStr);
     }
 
     /**

@@ -849,6 +849,10 @@ public class RechargeActivity extends BaseActivity implements
             ToastUtils.show(this, "请选择开始时间！");
             return;
         }
+        if (TextUtils.isEmpty(addressSelect) || TextUtils.isEmpty(selectlatitude) || TextUtils.isEmpty(selectlongitude)) {
+            ToastUtils.show(this, "请选择邀约地址！");
+            return;
+        }
         createOrder();
     }
     public double mul(double v1, double v2) {

@@ -78,8 +78,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                     // The click handler reads this field, so row positions refer to the latest
                     // response.
                     dataList = (List<Map<String, Object>>) dateMap.get("orderlist");
-                    // An empty or missing "orderlist" keeps the rows already shown.
-                    if (null != dataList && dataList.size() > 0) {
+                    // A missing "orderlist" keeps the rows already shown; an empty one clears them.
+                    if (null != dataList) {
                         adapter.refreshData(dataList);
                     }
 
