@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,30 +43,30 @@ public class BookingTest {
         String me = TestBackend.signIn("13912000002", "小王", "男");
         TestBackend.recharge(me, "100");
         RechargeActivity pay = book(lessor, 1);
-        pay.findViewById(R.id.amount_detail_linear).performClick();
+        tap(pay, R.id.amount_detail_linear);
         Intent detail = shadowOf(pay).getNextStartedActivity();
-        AmountDetailActivity amounts = Robolectric.buildActivity(AmountDetailActivity.class, detail).setup().get();
+        AmountDetailActivity amounts = start(AmountDetailActivity.class, detail);
         assertEquals("¥ 200.0", text(amounts, R.id.zujin_tv));
         assertEquals("¥ 20.0", text(amounts, R.id.fuwu_tv));
         assertEquals("¥ 220.0", text(amounts, R.id.all_tv));
 
-        pay.findViewById(R.id.destine_balance_linear).performClick();
-        pay.findViewById(R.id.destine_pay_tv).performClick();
+        tap(pay, R.id.destine_balance_linear);
+        tap(pay, R.id.destine_pay_tv);
         TestBackend.waitFor(pay::isFinishing);
         assertEquals("支付成功！", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         Intent opened = shadowOf(pay).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), opened.getComponent().getClassName());
         String orderid = opened.getStringExtra("orderid");
-        assertEquals("89.00", Records.user(TestBackend.start(), me).getString("openaccount"));
-        assertEquals("11.00", Records.user(TestBackend.start(), me).getString("lockaccount"));
+        assertEquals("89.00", balance(me));
+        assertEquals("11.00", locked(me));
 
-        Map<String, Object> info = (Map<String, Object>) TestBackend.call(api -> api.getOrderInfo(me, orderid)).get("orderinfo");
+        Map<String, Object> info = orderInfo(me, orderid);
         assertEquals("1", info.get("status"));
         assertEquals("11.00", info.get("paid"));
         assertEquals("0.00", info.get("needpay"));
         for (String user : new String[]{me, lessor}) {
-            List<Map<String, Object>> rows = (List<Map<String, Object>>) TestBackend.call(api -> api.getOrderList(user, "1", "0")).get("orderlist");
+            List<Map<String, Object>> rows = orderList(user, "1");
             assertEquals(orderid, rows.get(0).get("id"));
             assertEquals("待接单", rows.get(0).get("statusCN"));
             assertEquals(user.equals(me) ? "小李" : "小王", ((Map<String, Object>) rows.get(0).get("otherinfo")).get("nickname"));
@@ -76,10 +75,10 @@ public class BookingTest {
         // a second booking is more than the balance left
         TestBackend.call(api -> api.addSkillList(lessor, "14", "1000"));
         RechargeActivity again = book(lessor, 4);
-        again.findViewById(R.id.destine_balance_linear).performClick();
-        again.findViewById(R.id.destine_pay_tv).performClick();
+        tap(again, R.id.destine_balance_linear);
+        tap(again, R.id.destine_pay_tv);
         TestBackend.waitFor(() -> "余额不足".equals(toast()));
-        assertEquals("89.00", Records.user(TestBackend.start(), me).getString("openaccount"));
+        assertEquals("89.00", balance(me));
     }
 
     @Test
@@ -88,13 +87,13 @@ public class BookingTest {
         String me = TestBackend.signIn("13912000004", "小孙", "男");
         RechargeActivity pay = book(lessor, 1, "请选择开始时间！", "请选择邀约地址！");
         assertEquals("定金¥11.0元", text(pay, R.id.deposit_tv));
-        pay.findViewById(R.id.destine_pay_tv).performClick();
+        tap(pay, R.id.destine_pay_tv);
         TestBackend.waitFor(() -> "支付失败".equals(toast()));
         assertTrue(!pay.isFinishing());
 
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) TestBackend.call(api -> api.getOrderList(me, "0", "0")).get("orderlist");
+        List<Map<String, Object>> rows = orderList(me, "0");
         assertEquals(1, rows.size());
-        Map<String, Object> info = (Map<String, Object>) TestBackend.call(api -> api.getOrderInfo(me, rows.get(0).get("id") + "")).get("orderinfo");
+        Map<String, Object> info = orderInfo(me, rows.get(0).get("id") + "");
         assertEquals("待支付", info.get("statusCN"));
         assertEquals("唱歌", info.get("zhuti"));
         assertEquals("2", info.get("duration"));
@@ -115,19 +114,18 @@ public class BookingTest {
         skill.setSkillgroupid(group(lessor));
         skill.setInitiatorid(me);
         skill.setRecipientid(lessor);
-        BespeakActivity bespeak = Robolectric.buildActivity(BespeakActivity.class,
-                new Intent().putExtra("skillbean", skill)).setup().get();
+        BespeakActivity bespeak = start(BespeakActivity.class, new Intent().putExtra("skillbean", skill));
         assertEquals("跳舞", text(bespeak, R.id.skill_tv));
-        bespeak.findViewById(R.id.pay_tv).performClick();
+        tap(bespeak, R.id.pay_tv);
         assertEquals("请选择开始时间！", toast());
         pickDateAndPlace(bespeak, null);
-        bespeak.findViewById(R.id.pay_tv).performClick();
+        tap(bespeak, R.id.pay_tv);
         TestBackend.waitFor(bespeak::isFinishing);
         assertEquals(OrderActivity.class.getName(), shadowOf(bespeak).getNextStartedActivity().getComponent().getClassName());
-        Map<String, Object> row = ((List<Map<String, Object>>) TestBackend.call(api -> api.getOrderList(me, "0", "0")).get("orderlist")).get(0);
+        Map<String, Object> row = orderList(me, "0").get(0);
         assertEquals("待接单", row.get("statusCN"));
         assertEquals("1", row.get("duration"));
-        assertEquals("44.50", Records.user(TestBackend.start(), me).getString("openaccount"));
+        assertEquals("44.50", balance(me));
     }
 
     /** A user who offers 唱歌 and 跳舞 at 100 an hour; returns his id. */
@@ -148,8 +146,7 @@ public class BookingTest {
      * pay screen. The errors given are the toasts expected when paying before the date, then the place.
      */
     static RechargeActivity book(String lessor, int position, String... errors) throws Exception {
-        SelectThemeActivity themes = Robolectric.buildActivity(SelectThemeActivity.class,
-                new Intent().putExtra("recipientid", lessor)).setup().get();
+        SelectThemeActivity themes = start(SelectThemeActivity.class, new Intent().putExtra("recipientid", lessor));
         ListView list = themes.findViewById(R.id.theme_list);
         TestBackend.waitFor(() -> list.getAdapter() != null);
         assertEquals("100元/小时", text(row(list, 0), R.id.title_tv));
@@ -157,27 +154,25 @@ public class BookingTest {
         list.performItemClick(row(list, position), position, position);
         ShadowActivity.IntentForResult next = shadowOf(themes).getNextStartedActivityForResult();
         assertEquals(3, next.intent.getIntExtra("from", 0));
-        RechargeActivity pay = Robolectric.buildActivity(RechargeActivity.class, next.intent).setup().get();
+        RechargeActivity pay = start(RechargeActivity.class, next.intent);
         assertEquals(skill, text(pay, R.id.skill_tv));
         if (errors.length > 0) {
-            pay.findViewById(R.id.destine_pay_tv).performClick();
+            tap(pay, R.id.destine_pay_tv);
             assertEquals(errors[0], toast());
         }
         pickDateAndPlace(pay, errors);
-        pay.findViewById(R.id.duration_linear).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class)).setValue(1);
-        ViewGroup bar = (ViewGroup) ((ViewGroup) find(picker.getWindow().getDecorView(), NumberPicker.class).getParent()).getChildAt(0);
-        bar.getChildAt(2).performClick();
+        tap(pay, R.id.duration_linear);
+        NumberPicker wheel = (NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        wheel.setValue(1);
+        ((ViewGroup) ((ViewGroup) wheel.getParent()).getChildAt(0)).getChildAt(2).performClick();
         assertEquals("2小时", text(pay, R.id.duration_tv));
         return pay;
     }
 
     /** Picks today 09:00-10:00 in SelectDateActivity and the nearest place in SelectPlaceActivity. */
     static void pickDateAndPlace(Activity screen, String[] errors) throws Exception {
-        screen.findViewById(R.id.start_linear).performClick();
-        ShadowActivity.IntentForResult date = shadowOf(screen).getNextStartedActivityForResult();
-        SelectDateActivity dates = Robolectric.buildActivity(SelectDateActivity.class, date.intent).setup().get();
+        ShadowActivity.IntentForResult date = tapFor(screen, R.id.start_linear);
+        SelectDateActivity dates = start(SelectDateActivity.class, date.intent);
         LocalDate today = LocalDate.now();
         String day = today.getYear() + "年" + today.getMonthOfYear() + "月" + today.getDayOfMonth() + "日";
         assertEquals(day, text(dates, R.id.title_tv));
@@ -185,17 +180,16 @@ public class BookingTest {
         RecyclerView.ViewHolder slot = slots.getAdapter().createViewHolder(slots, 0);
         slots.getAdapter().bindViewHolder(slot, 9);
         slot.itemView.performClick();
-        dates.findViewById(R.id.bottom_tv).performClick();
+        tap(dates, R.id.bottom_tv);
         shadowOf(screen).receiveResult(date.intent, Activity.RESULT_OK, shadowOf(dates).getResultIntent());
         assertEquals(day + " 09:00-10:00", text(screen, R.id.start_time_tv));
         if (errors != null && errors.length > 1) {
-            screen.findViewById(R.id.destine_pay_tv).performClick();
+            tap(screen, R.id.destine_pay_tv);
             assertEquals(errors[1], toast());
         }
 
-        screen.findViewById(R.id.address_linear).performClick();
-        ShadowActivity.IntentForResult place = shadowOf(screen).getNextStartedActivityForResult();
-        SelectPlaceActivity places = Robolectric.buildActivity(SelectPlaceActivity.class, place.intent).setup().get();
+        ShadowActivity.IntentForResult place = tapFor(screen, R.id.address_linear);
+        SelectPlaceActivity places = start(SelectPlaceActivity.class, place.intent);
         ListView nearby = places.findViewById(R.id.address_list);
         TestBackend.waitFor(() -> nearby.getAdapter().getCount() > 0);
         String name = text(row(nearby, 0), R.id.address_tv);
@@ -204,6 +198,35 @@ public class BookingTest {
         assertEquals(name, picked.getStringExtra("address"));
         shadowOf(screen).receiveResult(place.intent, Activity.RESULT_OK, picked);
         assertEquals(name, text(screen, R.id.address_tv));
+    }
+
+    static Map<String, Object> orderInfo(String userid, String orderid) throws Exception {
+        return (Map<String, Object>) TestBackend.call(api -> api.getOrderInfo(userid, orderid)).get("orderinfo");
+    }
+
+    static List<Map<String, Object>> orderList(String userid, String type) throws Exception {
+        return (List<Map<String, Object>>) TestBackend.call(api -> api.getOrderList(userid, type, "0")).get("orderlist");
+    }
+
+    static String balance(String userid) throws Exception {
+        return Records.user(TestBackend.start(), userid).getString("openaccount");
+    }
+
+    static String locked(String userid) throws Exception {
+        return Records.user(TestBackend.start(), userid).getString("lockaccount");
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static ShadowActivity.IntentForResult tapFor(Activity activity, int id) {
+        tap(activity, id);
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     static View row(AdapterView<?> list, int position) {

@@ -1,6 +1,9 @@
 package com.torravan.chatuidemo.babaui.activitys;
 
 import static com.torravan.chatuidemo.babaui.activitys.BookingTest.row;
+import static com.torravan.chatuidemo.babaui.activitys.BookingTest.start;
+import static com.torravan.chatuidemo.babaui.activitys.BookingTest.tap;
+import static com.torravan.chatuidemo.babaui.activitys.BookingTest.tapFor;
 import static com.torravan.chatuidemo.babaui.activitys.BookingTest.text;
 import static com.torravan.chatuidemo.babaui.activitys.BookingTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +23,6 @@ import com.torravan.chatuidemo.TestBackend;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,32 +39,31 @@ public class LeaseTest {
     @Test
     public void leaseSetupAddsASkillGroupAppliesAndTheProfileOffersIt() throws Exception {
         String me = TestBackend.signIn("13911000001", "阿租", "女");
-        LeaseActivity lease = Robolectric.buildActivity(LeaseActivity.class).setup().get();
+        LeaseActivity lease = start(LeaseActivity.class, null);
         LinearLayout tags = lease.findViewById(R.id.time_tag_linear);
         TestBackend.waitFor(() -> tags.getChildCount() == 5);
-        lease.findViewById(R.id.submit_bt).performClick();
+        tap(lease, R.id.submit_bt);
         assertEquals("请选择出租时间", toast());
         tags.getChildAt(0).performClick();
         tags.getChildAt(3).performClick();
-        lease.findViewById(R.id.submit_bt).performClick();
+        tap(lease, R.id.submit_bt);
         assertEquals("请添加技能", toast());
 
-        lease.findViewById(R.id.add_skill_tv).performClick();
-        ShadowActivity.IntentForResult add = shadowOf(lease).getNextStartedActivityForResult();
-        AddThemeNewActivity skills = Robolectric.buildActivity(AddThemeNewActivity.class, add.intent).setup().get();
+        ShadowActivity.IntentForResult add = tapFor(lease, R.id.add_skill_tv);
+        AddThemeNewActivity skills = start(AddThemeNewActivity.class, add.intent);
         ListView menu = skills.findViewById(R.id.lv_menu);
         GridView grid = skills.findViewById(R.id.menu_item_gv);
         TestBackend.waitFor(() -> menu.getAdapter().getCount() == 4 && grid.getAdapter().getCount() == 4);
-        skills.findViewById(R.id.right_img).performClick();
+        tap(skills, R.id.right_img);
         assertEquals("请输入价格！", toast());
         ((EditText) skills.findViewById(R.id.price_et)).setText("100");
-        skills.findViewById(R.id.right_img).performClick();
+        tap(skills, R.id.right_img);
         assertEquals("请选择添加主题！", toast());
         row(grid, 0).findViewById(R.id.status_tv).performClick();
         menu.performItemClick(row(menu, 1), 1, 1);
         assertEquals("健身", text(row(grid, 2), R.id.status_tv));
         row(grid, 2).findViewById(R.id.status_tv).performClick();
-        skills.findViewById(R.id.right_img).performClick();
+        tap(skills, R.id.right_img);
         TestBackend.waitFor(skills::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(skills).getResultCode());
         shadowOf(lease).receiveResult(add.intent, Activity.RESULT_OK, null);
@@ -74,17 +75,17 @@ public class LeaseTest {
         tags.getChildAt(0).performClick();
         tags.getChildAt(3).performClick();
 
-        lease.findViewById(R.id.age_linear).performClick();
+        tap(lease, R.id.age_linear);
         ShadowDialog.getLatestDialog().findViewById(R.id.date_picker_sure_tv).performClick();
         String age = (LocalDate.now().getYear() - 1979) + "";
         assertEquals(age + "岁", text(lease, R.id.age_tv));
-        lease.findViewById(R.id.height_linear).performClick();
+        tap(lease, R.id.height_linear);
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         assertEquals("155cm", text(lease, R.id.height_tv));
-        lease.findViewById(R.id.submit_bt).performClick();
+        tap(lease, R.id.submit_bt);
         TestBackend.waitFor(lease::isFinishing);
         assertEquals("提交成功！", toast());
-        Map<String, Object> userinfo = (Map<String, Object>) TestBackend.call(api -> api.getChuZuInfo(me)).get("userinfo");
+        Map<String, Object> userinfo = (Map<String, Object>) chuzu(me).get("userinfo");
         assertEquals("工作日白天,周末晚上", userinfo.get("leasetime"));
         assertEquals("1", userinfo.get("islease"));
         assertEquals(age, Records.user(TestBackend.start(), me).getString("age"));
@@ -92,16 +93,15 @@ public class LeaseTest {
         assertEquals("155", Records.user(TestBackend.start(), me).getString("height"));
 
         // hidden, nobody can book him; shown again, another user's "租" lists his skills
-        LeaseActivity again = Robolectric.buildActivity(LeaseActivity.class).setup().get();
+        LeaseActivity again = start(LeaseActivity.class, null);
         TestBackend.waitFor(() -> ((LinearLayout) again.findViewById(R.id.time_tag_linear)).getChildCount() == 5);
-        again.findViewById(R.id.right_img).performClick();
-        TestBackend.waitFor(() -> "2".equals(((Map<String, Object>) TestBackend.call(api -> api.getChuZuInfo(me)).get("userinfo")).get("islease")));
+        tap(again, R.id.right_img);
+        TestBackend.waitFor(() -> ((Map<?, ?>) chuzu(me).get("userinfo")).get("islease").equals("2"));
         assertTrue(((List<?>) TestBackend.call(api -> api.chooseSkill(me)).get("skillgroup")).isEmpty());
-        again.findViewById(R.id.right_img).performClick();
-        TestBackend.waitFor(() -> "1".equals(((Map<String, Object>) TestBackend.call(api -> api.getChuZuInfo(me)).get("userinfo")).get("islease")));
+        tap(again, R.id.right_img);
+        TestBackend.waitFor(() -> ((Map<?, ?>) chuzu(me).get("userinfo")).get("islease").equals("1"));
         TestBackend.signIn("13911000002", "阿访", "男");
-        SelectThemeActivity themes = Robolectric.buildActivity(SelectThemeActivity.class,
-                new Intent().putExtra("recipientid", me)).setup().get();
+        SelectThemeActivity themes = start(SelectThemeActivity.class, new Intent().putExtra("recipientid", me));
         ListView offered = themes.findViewById(R.id.theme_list);
         TestBackend.waitFor(() -> offered.getAdapter() != null);
         assertEquals(3, offered.getAdapter().getCount());
@@ -111,32 +111,36 @@ public class LeaseTest {
 
         // deleting his only skill group
         TestBackend.signIn("13911000001", "阿租", "女");
-        LeaseActivity third = Robolectric.buildActivity(LeaseActivity.class).setup().get();
+        LeaseActivity third = start(LeaseActivity.class, null);
         ListView list = third.findViewById(R.id.add_list);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
         row(list, 0).findViewById(R.id.clear_img).performClick();
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 0);
-        assertTrue(((List<?>) TestBackend.call(api -> api.getChuZuInfo(me)).get("skillgroup")).isEmpty());
+        assertTrue(((List<?>) chuzu(me).get("skillgroup")).isEmpty());
     }
 
     @Test
     public void theOldAddSkillScreenAddsAGroupFromTheFlatList() throws Exception {
         String me = TestBackend.signIn("13911000003", "阿旧", "女");
-        AddThemeActivity add = Robolectric.buildActivity(AddThemeActivity.class).setup().get();
+        AddThemeActivity add = start(AddThemeActivity.class, null);
         GridView grid = add.findViewById(R.id.theme_gv);
         TestBackend.waitFor(() -> grid.getAdapter().getCount() == 15);
-        add.findViewById(R.id.right_img).performClick();
+        tap(add, R.id.right_img);
         assertEquals("请输入价格！", toast());
         ((EditText) add.findViewById(R.id.price_et)).setText("80");
-        add.findViewById(R.id.right_img).performClick();
+        tap(add, R.id.right_img);
         assertEquals("请选择添加主题！", toast());
         row(grid, 1).findViewById(R.id.status_tv).performClick();
         row(grid, 8).findViewById(R.id.status_tv).performClick();
-        add.findViewById(R.id.right_img).performClick();
+        tap(add, R.id.right_img);
         TestBackend.waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        Map<String, Object> group = ((List<Map<String, Object>>) TestBackend.call(api -> api.getChuZuInfo(me)).get("skillgroup")).get(0);
+        Map<String, Object> group = ((List<Map<String, Object>>) chuzu(me).get("skillgroup")).get(0);
         assertEquals("跳舞、逛街", group.get("title"));
         assertEquals("80", group.get("price"));
+    }
+
+    private static Map<String, Object> chuzu(String userid) throws Exception {
+        return TestBackend.call(api -> api.getChuZuInfo(userid));
     }
 }
