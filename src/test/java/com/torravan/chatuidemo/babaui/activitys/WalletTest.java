@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
@@ -149,6 +151,48 @@ public class WalletTest {
         notifyPaid(Api.NotifyUrl("3", uid, "2", ""), "80");
         assertEquals(LocalDate.now().plusDays(120).toString(), Records.user(TestBackend.start(), uid).getString("vipendtime"));
         assertEquals("20.00", account(uid).get("openaccount"));
+    }
+
+    @Test
+    public void unpaidOrderPaidFromTheBalanceMovesOn() throws Exception {
+        String rid = TestBackend.signIn("13713000014", "技能", "女");
+        TestBackend.call(api -> api.addSkillList(rid, "5", "100"));
+        TestBackend.call(api -> api.applyMaster(rid, "周末白天", "", "", ""));
+        List<Map<String, Object>> skills = (List<Map<String, Object>>) TestBackend.call(api -> api.chooseSkill(rid)).get("skillgroup");
+        String groupid = skills.get(1).get("skillgroupid") + "";
+        String uid = TestBackend.signIn("13713000004", "付款", "男");
+        TestBackend.recharge(uid, "1");
+        Map<String, Object> created = TestBackend.call(api -> api.createOrder(uid, rid, groupid, "5",
+                "2025年3月5日 09:00-10:00", "2", "咖啡馆", "116.404", "39.915"));
+        String orderid = created.get("orderid") + "";
+        BigDecimal deposit = new BigDecimal(created.get("yixiangjin") + "");
+
+        // the unpaid order's detail opens the payment
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        detailIntent.putExtra("orderid", orderid);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
+        TextView status = (TextView) detail.findViewById(R.id.status_tv);
+        TestBackend.waitFor(() -> status.getText().toString().equals("待支付"));
+        detail.findViewById(R.id.pay_tv).performClick();
+        Intent payIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(1, payIntent.getIntExtra("from", -1));
+        assertEquals(0, deposit.compareTo(new BigDecimal(payIntent.getStringExtra("amount"))));
+        RechargeActivity pay = Robolectric.buildActivity(RechargeActivity.class, payIntent).setup().get();
+        assertEquals("支付方式", ((TextView) pay.findViewById(R.id.title_tv)).getText().toString());
+
+        pay.findViewById(R.id.balance_linear).performClick();
+        pay.findViewById(R.id.pay_btn).performClick();
+        TestBackend.waitFor(() -> "余额不足".equals(toast()));
+        TestBackend.recharge(uid, "100");
+        pay.findViewById(R.id.pay_btn).performClick();
+        TestBackend.waitFor(pay::isFinishing);
+        assertEquals("支付成功！", toast());
+        shadowOf(detail).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
+        TestBackend.waitFor(() -> status.getText().toString().equals("待接单"));
+        Map<String, Object> account = account(uid);
+        assertEquals(0, new BigDecimal("101").subtract(deposit).compareTo(new BigDecimal(account.get("openaccount") + "")));
+        assertEquals(0, deposit.compareTo(new BigDecimal(account.get("lockaccount") + "")));
+        assertEquals("该订单无需支付", TestBackend.call(api -> api.banancePay(uid, orderid, "2", "")).get("msg"));
     }
 
     @Test
