@@ -36,7 +36,6 @@ import backend.Records;
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 
-    // needs WalletApi Callback/accountpay
     @Test
     public void bookingPaysTheDepositFromTheBalanceAndBothSeeTheOrder() throws Exception {
         String lessor = lessor("13912000001", "小李");
@@ -101,7 +100,6 @@ public class BookingTest {
         assertEquals("0.00", info.get("paid"));
     }
 
-    // needs WalletApi Callback/accountpay
     @Test
     public void theOldBookingScreenBooksAndPaysThenOpensTheOrders() throws Exception {
         String lessor = lessor("13912000005", "小周");

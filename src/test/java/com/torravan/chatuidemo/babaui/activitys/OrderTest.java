@@ -146,7 +146,6 @@ public class OrderTest {
         assertEquals(orderid, TestBackend.start().data.select("notices", "userid", jia).get(1).getString("orderid"));
     }
 
-    // needs WalletApi Callback/accountpay
     @Test
     public void paidOrderIsAcceptedMetFinishedPaidToTheRecipientAndEvaluated() throws Exception {
         String jia = lessor("13913000005", "阿戊");
@@ -191,7 +190,6 @@ public class OrderTest {
         assertEquals(orderid, orderList(jia, "3").get(0).get("id"));
     }
 
-    // needs WalletApi Callback/accountpay
     @Test
     public void refusalCancelAndRefundGiveTheMoneyBack() throws Exception {
         String jia = lessor("13913000007", "阿庚");
