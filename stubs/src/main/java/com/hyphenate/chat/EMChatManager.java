@@ -164,10 +164,6 @@ public class EMChatManager {
         return count;
     }
 
-    public void markAllConversationsAsRead() {
-        markRead(client.getCurrentUser(), null);
-    }
-
     public void addMessageListener(EMMessageListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

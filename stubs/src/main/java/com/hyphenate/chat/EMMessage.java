@@ -50,11 +50,6 @@ public class EMMessage {
         return msgId;
     }
 
-    /** True when the message is addressed to the logged-in user, who has not read it yet. */
-    public boolean isUnread() {
-        return isUnreadBy(EMClient.getInstance().getCurrentUser());
-    }
-
     public EMTextMessageBody getBody() {
         return body;
     }

@@ -33,16 +33,8 @@ public class BaiduMap {
         this.mapType = mapType;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     /** Kept only while the my-location layer is enabled. */
@@ -50,10 +42,6 @@ public class BaiduMap {
         if (myLocationEnabled) {
             locationData = data;
         }
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -73,9 +61,5 @@ public class BaiduMap {
 
     public void setMapStatus(MapStatusUpdate update) {
         mapStatus = update.status();
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 }

@@ -17,16 +17,4 @@ public final class Marker extends Overlay {
         this.icon = icon;
         this.draggable = draggable;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
 }

@@ -10,8 +10,4 @@ public abstract class Overlay {
     Overlay(int zIndex) {
         this.zIndex = zIndex;
     }
-
-    public int getZIndex() {
-        return zIndex;
-    }
 }
