@@ -559,9 +559,11 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
                 Map<String, Object> objectMap = JsonUtil.jsonToMap((String) info.result);
                 String error = objectMap.get("error") + "";
                 if (error.equals("")) {
-                    // Only slots 1–5 get the placeholder back on success; count 0 has no branch
-                    // here.
+                    // The emptied slot gets the placeholder back.
                     switch (count) {
+                        case 0:
+                            Glide.with(activity).load(R.drawable.add_photo_bg).into(big_img);
+                            break;
                         case 1:
                             Glide.with(activity).load(R.drawable.add_photo_bg).into(small_img_one);
                             break;

@@ -312,9 +312,9 @@ public class IdentityActivity extends TakePhotoActivity implements View.OnClickL
                 Map<String, Object> map = JsonUtil.jsonToMap(resultStr);
                 String error = "" + map.get("error");
                 if (error.equals("")) {
-                    // An absent "path" key is stored as the text "null".
-                    String path = "" + map.get("path");
-                    getPathList.add(path);
+                    // An absent "path" key is stored as the text "null". The selfie's path goes
+                    // first whichever upload answers first.
+                    getPathList.add(path.equals(mImagePath1) ? 0 : getPathList.size(), "" + map.get("path"));
                     // Both conditions must hold before submitting, because submitData reads
                     // getPathList.get(0) and get(1).
                     if (count == 2 && getPathList.size() == 2) {

@@ -62,8 +62,8 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 999 is the request code used for the gallery chooser below. Data is accepted only with
-        // result code 123.
+        // 999 is the request code used for the gallery chooser and the recorder below. Data is
+        // accepted only with result code 123.
         if (requestCode == 999 &&
                 resultCode == 123 && data != null) {//视频列表
             mVideoPath = data.getExtras().getString("videoPath");
@@ -101,10 +101,9 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
                 switch (view.getId()) {
                     case R.id.tv_choose_pic_source_take_photo://拍摄视频
                         Intent intent = new Intent(MasterActivity.this, TCVideoRecordActivity.class);
-                        // Recording is started without a request code, so onActivityResult here
-                        // never sees its result and no upload follows from this path.
+                        // Recording returns its video like the gallery chooser: request 999, result 123.
                         intent.putExtra("from", 2);
-                        startActivity(intent);
+                        startActivityForResult(intent, 999);
                         dialog.dismiss();
                         break;
                     case R.id.tv_choose_pic_source_source_from_gallery://选择视频
