@@ -155,7 +155,7 @@ public class EditPersonInfoActivityTest {
         assertEquals(age, text(root, R.id.age_tv));
 
         a.findViewById(R.id.right_tv).performClick();
-        TestBackend.waitFor(() -> "保存成功！".equals(toast()) && "170cm".equals(text(root, R.id.hight_tv)));
+        TestBackend.waitFor(() -> "保存成功！".equals(toast()) && (age + "岁").equals(text(root, R.id.age_tv)));
         Map<String, Object> saved = userinfo(me);
         assertEquals("小明明", saved.get("nickname"));
         assertEquals("喜欢旅行", saved.get("introduction"));
@@ -169,7 +169,7 @@ public class EditPersonInfoActivityTest {
         assertEquals("45", saved.get("weight"));
         assertEquals(age, saved.get("age"));
         assertEquals("程序员,设计师,摄影师", text(root, R.id.occupation_tv));
-        assertEquals(age + "岁", text(root, R.id.age_tv));
+        assertEquals("170cm", text(root, R.id.hight_tv));
         c.pause().stop().destroy();
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -81,6 +82,7 @@ public class PersoninfoActivityTest {
         a.findViewById(R.id.attention_tv).performClick();
         TestBackend.waitFor(() -> "已关注".equals(text(root, R.id.attention_tv)));
         assertEquals(other, ((List<Map<String, Object>>) TestBackend.call(api -> api.getLikeUser(me, "0", "0")).get("userlist")).get(0).get("id"));
+        assertEquals("1", TestBackend.call(api -> api.getUserInfo(other, me)).get("hadlike"));
         a.findViewById(R.id.attention_tv).performClick();
         TestBackend.waitFor(() -> "+关注".equals(text(root, R.id.attention_tv)));
 
@@ -127,17 +129,17 @@ public class PersoninfoActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), PersoninfoActivity.class).putExtra("from", 1).putExtra("uid", others[0])).setup();
         final PersoninfoActivity a = c.get();
         TestBackend.waitFor(() -> "路人0".equals(((CollapsingToolbarLayout) a.findViewById(R.id.collapsingToolbar)).getTitle() + ""));
-        ShadowToast.reset();
         a.findViewById(R.id.message_linear).performClick();
-        TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("今日聊天人数已达上限，开通会员可无限畅聊", toast());
+        TestBackend.waitFor(() -> "今日聊天人数已达上限，开通会员可无限畅聊".equals(toast()));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("", TestBackend.call(api -> api.getChatNum(me, others[3])).get("error"));
         c.pause().stop().destroy();
     }
 
+    /** The text of the app's custom toast last shown, "" when none was. */
     static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
+        Toast shown = ShadowToast.getLatestToast();
+        return shown == null ? "" : ((TextView) shown.getView().findViewById(R.id.tvMsg)).getText().toString();
     }
 
     static void giveGift(String giver, String getter, String giftid, String pay) throws Exception {

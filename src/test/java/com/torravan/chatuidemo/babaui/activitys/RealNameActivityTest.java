@@ -69,11 +69,12 @@ public class RealNameActivityTest {
             ic.pause().stop().destroy();
 
             main.pause().resume();
-            shadowOf(main.get()).clearNextStartedActivities();
             TestBackend.waitFor(() -> {
                 page.findViewById(R.id.real_name_linear).performClick();
                 return "审核中".equals(toast());
             });
+            shadowOf(main.get()).clearNextStartedActivities();
+            page.findViewById(R.id.real_name_linear).performClick();
             assertNull(shadowOf(main.get()).getNextStartedActivity());
         } finally {
             main.pause().stop().destroy();
