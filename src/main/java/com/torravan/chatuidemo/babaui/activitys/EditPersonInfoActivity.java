@@ -87,8 +87,7 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
     private List<String> hobbyStrList;
     /**
      * Holds only the request code of the most recent result that set it. Address and school
-     * results never set it. changeUserInfo uses it to decide whether the cached nickname is
-     * updated.
+     * results never set it.
      */
     private int ChangeNumb = 0;
 
@@ -785,9 +784,8 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
                     Map<String, Object> objectMap = JsonUtil.jsonToMap((String) info.result);
                     String error = objectMap.get("error") + "";
                     if (error.equals("")) {
-                        // The nickname cache is updated only when the name change was the last
-                        // result received before saving.
-                        if(ChangeNumb == CHANGE_NAME){
+                        // The nickname cache is updated when the name was changed.
+                        if(nickname != null){
                             UserCacheManager.updateMyNick(nickname);
                         }
                         ToastUtils.show(activity, "保存成功！");
@@ -849,16 +847,13 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
 
         wheelView.setOffset(2);
         wheelView.setItems(heightData);
-        // Index 5 preselects 155. This value is stored as soon as the dialog opens, so closing it
-        // without confirming still leaves 155 for the next save.
-        heightStr = heightData.get(5);
+        // Index 5 preselects 155. The value is kept only when sure is pressed.
+        final String[] picked = {heightData.get(5)};
         wheelView.setSeletion(5);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                // Updated on every wheel change, even if the dialog is then closed without
-                // pressing sure.
-                heightStr = item;
+                picked[0] = item;
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -872,7 +867,7 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
                 if(dialog!=null&&dialog.isShowing()){
                     dialog.dismiss();
                 }
-                // Only the label waits for the sure button; heightStr already holds the value.
+                heightStr = picked[0];
                 hight_tv.setText(heightStr+"cm");
             }
         });
@@ -886,13 +881,13 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
 
         wheelView.setOffset(2);
         wheelView.setItems(weightData);
-        // Index 5 preselects 45. It is stored when the dialog opens, the same way as height.
-        weightStr = weightData.get(5);
+        // Index 5 preselects 45. It is kept only when sure is pressed, the same way as height.
+        final String[] picked = {weightData.get(5)};
         wheelView.setSeletion(5);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                weightStr = item;
+                picked[0] = item;
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -906,6 +901,7 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
                 if(dialog!=null&&dialog.isShowing()){
                     dialog.dismiss();
                 }
+                weightStr = picked[0];
                 weight_tv.setText(weightStr+"kg");
             }
         });

@@ -205,10 +205,10 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
             case R.id.right_tv:
                 //不选学校
                 Intent data = new Intent();
-                // "不选" still returns RESULT_OK, with an empty school and an empty id, so the
-                // caller can clear its selection.
+                // "不选" still returns RESULT_OK, with an empty school and the id "0" (no school;
+                // an empty id would mean "unchanged" on save), so the caller can clear its selection.
                 data.putExtra("school", "");
-                data.putExtra("id", "");
+                data.putExtra("id", "0");
                 data.putExtra("from", totalfrom);
                 setResult(Activity.RESULT_OK, data);
                 onBackPressed();

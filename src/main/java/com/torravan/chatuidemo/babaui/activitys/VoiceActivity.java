@@ -235,6 +235,11 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 break;
+            case R.id.close_img:
+                // 取消录音
+                finishVoice();
+                dialog.dismiss();
+                break;
             case R.id.finish_tv:
                 play_voice_linear.setVisibility(View.VISIBLE);
                 voice_img.setVisibility(View.GONE);

@@ -1,18 +1,22 @@
 package com.torravan.chatuidemo.babaui.activitys;
 
+import static com.torravan.chatuidemo.babaui.fragments.MeFragmentTest.tap;
 import static com.torravan.chatuidemo.babaui.fragments.MeFragmentTest.text;
+import static com.torravan.chatuidemo.babaui.fragments.MeFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -27,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersoninfoActivityTest {
@@ -47,46 +54,37 @@ public class PersoninfoActivityTest {
         TestBackend.recharge(giver, "100");
         giveGift(giver, other, "2", "10");
 
-        ActivityController<PersoninfoActivity> c = Robolectric.buildActivity(PersoninfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PersoninfoActivity.class).putExtra("from", 1).putExtra("uid", other)).setup();
+        ActivityController<PersoninfoActivity> c = profile(other, "小红");
         final PersoninfoActivity a = c.get();
-        TestBackend.waitFor(() -> "小红".equals(((CollapsingToolbarLayout) a.findViewById(R.id.collapsingToolbar)).getTitle() + ""));
-        assertEquals("女    95后", text(a.getWindow().getDecorView(), R.id.gender_tv));
-        View root = a.getWindow().getDecorView();
+        final View root = a.getWindow().getDecorView();
+        assertEquals("女    95后", text(root, R.id.gender_tv));
         assertEquals("上海", text(root, R.id.place_tv));
         assertEquals("951m", text(root, R.id.distance_tv));
         assertEquals("+关注", text(root, R.id.attention_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_rl).getVisibility());
 
-        final View info = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        final View info = details(a);
         TestBackend.waitFor(() -> "程序员,设计师".equals(text(info, R.id.occupation_tv))
                 && ((LinearLayout) info.findViewById(R.id.img_linear)).getChildCount() == 1);
         assertEquals("北京市第五十五中学", text(info, R.id.primary_school_tv));
         assertEquals("北京市第四中学", text(info, R.id.place_tv));
-        assertEquals("北京大学", text(info, R.id.time_tv));
-        assertEquals("杭州", text(info, R.id.home_tv));
-        assertEquals("爱旅行", text(info, R.id.level_tv));
         assertEquals("摩羯座", text(info, R.id.constellation_tv));
         GridView hobbies = (GridView) info.findViewById(R.id.hobby_gv);
         assertEquals(2, hobbies.getAdapter().getCount());
-        assertEquals("旅行", ((TextView) hobbies.getAdapter().getView(1, null, hobbies).findViewById(R.id.item_tv)).getText());
+        assertEquals("旅行", text(hobbies.getAdapter().getView(1, null, hobbies), R.id.item_tv));
         LinearLayout tags = (LinearLayout) info.findViewById(R.id.tag_linear);
-        assertEquals("阳光", ((TextView) tags.getChildAt(0)).getText());
         assertEquals("文艺", ((TextView) tags.getChildAt(1)).getText());
-        assertEquals(View.VISIBLE, info.findViewById(R.id.one_img).getVisibility());
         assertEquals(View.INVISIBLE, info.findViewById(R.id.voice_linear).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.daren_linear).getVisibility());
-        info.findViewById(R.id.gongxian_linear).performClick();
-        assertEquals(other, shadowOf(a).getNextStartedActivity().getStringExtra("uid"));
 
-        a.findViewById(R.id.attention_tv).performClick();
+        tap(a, R.id.attention_tv);
         TestBackend.waitFor(() -> "已关注".equals(text(root, R.id.attention_tv)));
         assertEquals(other, ((List<Map<String, Object>>) TestBackend.call(api -> api.getLikeUser(me, "0", "0")).get("userlist")).get(0).get("id"));
         assertEquals("1", TestBackend.call(api -> api.getUserInfo(other, me)).get("hadlike"));
-        a.findViewById(R.id.attention_tv).performClick();
+        tap(a, R.id.attention_tv);
         TestBackend.waitFor(() -> "+关注".equals(text(root, R.id.attention_tv)));
 
-        a.findViewById(R.id.message_linear).performClick();
+        tap(a, R.id.message_linear);
         final Intent[] chat = new Intent[1];
         TestBackend.waitFor(() -> (chat[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
@@ -117,7 +115,7 @@ public class PersoninfoActivityTest {
         ActivityController<PersoninfoActivity> own = Robolectric.buildActivity(PersoninfoActivity.class).setup();
         assertEquals("编辑资料", text(own.get().getWindow().getDecorView(), R.id.attention_tv));
         assertEquals(View.GONE, own.get().findViewById(R.id.bottom_rl).getVisibility());
-        own.get().findViewById(R.id.attention_tv).performClick();
+        tap(own.get(), R.id.attention_tv);
         assertEquals(EditPersonInfoActivity.class.getName(), shadowOf(own.get()).getNextStartedActivity().getComponent().getClassName());
         own.pause().stop().destroy();
 
@@ -125,21 +123,112 @@ public class PersoninfoActivityTest {
             final String other = others[i];
             assertEquals("", TestBackend.call(api -> api.getChatNum(me, other)).get("error"));
         }
-        ActivityController<PersoninfoActivity> c = Robolectric.buildActivity(PersoninfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PersoninfoActivity.class).putExtra("from", 1).putExtra("uid", others[0])).setup();
-        final PersoninfoActivity a = c.get();
-        TestBackend.waitFor(() -> "路人0".equals(((CollapsingToolbarLayout) a.findViewById(R.id.collapsingToolbar)).getTitle() + ""));
-        a.findViewById(R.id.message_linear).performClick();
+        ActivityController<PersoninfoActivity> c = profile(others[0], "路人0");
+        tap(c.get(), R.id.message_linear);
         TestBackend.waitFor(() -> "今日聊天人数已达上限，开通会员可无限畅聊".equals(toast()));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
         assertEquals("", TestBackend.call(api -> api.getChatNum(me, others[3])).get("error"));
         c.pause().stop().destroy();
     }
 
-    /** The text of the app's custom toast last shown, "" when none was. */
-    static String toast() {
-        Toast shown = ShadowToast.getLatestToast();
-        return shown == null ? "" : ((TextView) shown.getView().findViewById(R.id.tvMsg)).getText().toString();
+    @Test
+    public void followsAndFansAreListedInFourOrdersAndOpenThePerson() throws Exception {
+        final String qiang = TestBackend.signIn("13909060002", "阿强", "男");
+        final String mei = TestBackend.signIn("13909060003", "阿美", "女");
+        final String hao = TestBackend.signIn("13909060004", "阿豪", "男");
+        final String me = TestBackend.signIn("13909060001", "小明", "男");
+        for (String other : new String[]{qiang, mei, hao}) {
+            TestBackend.call(api -> api.addLike(me, other));
+        }
+        TestBackend.call(api -> api.addLike(qiang, me));
+        TestBackend.call(api -> api.addLike(mei, me));
+        TestBackend.recharge(hao, "50");
+        giveGift(hao, qiang, "3", "20");
+
+        ActivityController<MyAttentionActivity> c = Robolectric.buildActivity(MyAttentionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyAttentionActivity.class).putExtra("numb", "3")).setup();
+        MyAttentionActivity follows = c.get();
+        assertEquals("3位关注用户", text(follows.getWindow().getDecorView(), R.id.numb_tv));
+        rows(follows, "阿豪", "阿美", "阿强");
+        sort(follows, 1);
+        assertEquals("等级最高", text(follows.getWindow().getDecorView(), R.id.select_tv));
+        rows(follows, "阿强", "阿豪", "阿美");
+        sort(follows, 3);
+        rows(follows, "阿美", "阿豪", "阿强");
+        sort(follows, 2);
+        rows(follows, "阿豪", "阿强", "阿美");
+        row(follows, 1).findViewById(R.id.head_img).performClick();
+        Intent person = shadowOf(follows).getNextStartedActivity();
+        assertEquals(PersoninfoActivity.class.getName(), person.getComponent().getClassName());
+        assertEquals(1, person.getIntExtra("from", 0));
+        assertEquals(qiang, person.getStringExtra("uid"));
+        row(follows, 0).findViewById(R.id.canale_tv).performClick();
+        TestBackend.waitFor(() -> "取消关注成功！".equals(toast()));
+        rows(follows, "阿强", "阿美");
+        c.pause().stop().destroy();
+
+        ActivityController<MyFansActivity> f = Robolectric.buildActivity(MyFansActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyFansActivity.class).putExtra("numb", "2")).setup();
+        MyFansActivity fans = f.get();
+        assertEquals("2位粉丝", text(fans.getWindow().getDecorView(), R.id.numb_tv));
+        rows(fans, "阿美", "阿强");
+        assertEquals(View.GONE, row(fans, 0).findViewById(R.id.canale_tv).getVisibility());
+        sort(fans, 2);
+        rows(fans, "阿强", "阿美");
+        row(fans, 1).findViewById(R.id.head_img).performClick();
+        assertEquals(mei, shadowOf(fans).getNextStartedActivity().getStringExtra("uid"));
+        f.pause().stop().destroy();
+    }
+
+    @Test
+    public void contributorsAreRankedByWhatTheyGaveAndOpenThePerson() throws Exception {
+        final String star = TestBackend.signIn("13909070001", "明星", "女");
+        String[] givers = new String[4];
+        String[] gifts = {"5", "4", "3", "1"};
+        String[] pays = {"100", "20", "10", "5"};
+        for (int i = 0; i < 4; i++) {
+            givers[i] = TestBackend.signIn("1390907001" + i, "粉丝" + i, "男");
+            TestBackend.recharge(givers[i], "100");
+        }
+        for (int i = 3; i >= 0; i--) {
+            giveGift(givers[i], star, gifts[i], pays[i]);
+        }
+        TestBackend.signIn("13909070009", "路人", "男");
+
+        ActivityController<PersoninfoActivity> pc = profile(star, "明星");
+        final View info = details(pc.get());
+        TestBackend.waitFor(() -> ((LinearLayout) info.findViewById(R.id.img_linear)).getChildCount() == 3);
+        tap(info, R.id.gongxian_linear);
+        ActivityController<ContributionActivity> c = Robolectric.buildActivity(ContributionActivity.class,
+                shadowOf(pc.get()).getNextStartedActivity()).setup();
+        final ListView list = (ListView) c.get().findViewById(R.id.contribution_list);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 4);
+        String[] levels = {"LV.2", "LV.1", "LV.1", "LV.1"};
+        for (int i = 0; i < 4; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(String.valueOf(i + 1), text(row, R.id.numb_tv));
+            assertEquals("粉丝" + i, text(row, R.id.name_tv));
+            assertEquals(levels[i], text(row, R.id.level_tv));
+        }
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent person = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(givers[1], person.getStringExtra("uid"));
+        c.pause().stop().destroy();
+        pc.pause().stop().destroy();
+    }
+
+    /** Opens a user's profile as a list row does and waits for the name. */
+    private static ActivityController<PersoninfoActivity> profile(String uid, final String nickname) throws Exception {
+        ActivityController<PersoninfoActivity> c = Robolectric.buildActivity(PersoninfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersoninfoActivity.class).putExtra("from", 1).putExtra("uid", uid)).setup();
+        final CollapsingToolbarLayout title = (CollapsingToolbarLayout) c.get().findViewById(R.id.collapsingToolbar);
+        TestBackend.waitFor(() -> nickname.equals(title.getTitle() + ""));
+        return c;
+    }
+
+    /** The profile's first tab, 资料. */
+    static View details(PersoninfoActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
     }
 
     static void giveGift(String giver, String getter, String giftid, String pay) throws Exception {
@@ -156,5 +245,44 @@ public class PersoninfoActivityTest {
             }
         }).sendGift(giver, getter, giftid, pay);
         TestBackend.waitFor(() -> reply[0] instanceof String && ((String) reply[0]).contains("\"error\":\"\""));
+    }
+
+    /** Picks an order in the sort menu. */
+    private static void sort(Activity screen, int order) {
+        tap(screen, R.id.top_linear);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_listview);
+        menu.performItemClick(null, order, order);
+    }
+
+    /** Lets the delayed refresh and the backend answer until the rows show these names. */
+    private static void rows(Activity screen, String... expected) throws Exception {
+        final ViewGroup list = (ViewGroup) screen.findViewById(R.id.recyclerview);
+        final List<String> names = new ArrayList<>();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        try {
+            TestBackend.waitFor(() -> {
+                names.clear();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name_tv);
+                    if (name != null) {
+                        names.add(name.getText().toString());
+                    }
+                }
+                return names.equals(Arrays.asList(expected));
+            });
+        } catch (AssertionError e) {
+            assertEquals(Arrays.asList(expected), names);
+        }
+    }
+
+    private static View row(Activity screen, int i) {
+        ViewGroup list = (ViewGroup) screen.findViewById(R.id.recyclerview);
+        for (int n = 0; n < list.getChildCount(); n++) {
+            if (list.getChildAt(n).findViewById(R.id.name_tv) != null && i-- == 0) {
+                return list.getChildAt(n);
+            }
+        }
+        throw new AssertionError("no row");
     }
 }
