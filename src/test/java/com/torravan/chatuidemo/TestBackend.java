@@ -34,10 +34,19 @@ public final class TestBackend {
         void run(Api api);
     }
 
+    private static Object application;
+
     public static Backend start() throws Exception {
         Backend backend = Backend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        if (application != RuntimeEnvironment.getApplication()) {
+            // A new test: the last test's requests finish, and their replies, whose screens are
+            // gone, are dropped from the main looper.
+            application = RuntimeEnvironment.getApplication();
+            backend.awaitIdle();
+            shadowOf(Looper.getMainLooper().getQueue()).reset();
+        }
         return backend;
     }
 

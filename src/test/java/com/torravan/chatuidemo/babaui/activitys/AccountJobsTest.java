@@ -101,6 +101,13 @@ public class AccountJobsTest {
         assertEquals(BaBaMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("13900000602", EMClient.getInstance().getCurrentUser());
 
+        ActivityController<BaBaMainActivity> controller = Robolectric.buildActivity(BaBaMainActivity.class, main).setup();
+        try {
+            controller.get().findViewById(R.id.tab_me).performClick();
+            TestBackend.waitFor(() -> "阿明".equals(((TextView) controller.get().findViewById(R.id.nickname_tv)).getText().toString()));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
