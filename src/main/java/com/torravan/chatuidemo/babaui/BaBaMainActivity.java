@@ -36,12 +36,14 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (toLogin()) {
+			return;
+		}
 		setContentView(R.layout.activity_baba_main);
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			tabs[i] = (TextView) findViewById(TAB_IDS[i]);
 			tabs[i].setOnClickListener(this);
 		}
-		findViewById(R.id.tab_publish).setOnClickListener(this);
 		controller = FragmentController.getInstance(this, R.id.fragment_container, savedInstanceState == null);
 		selectTab(0);
 		startLocation();
@@ -50,11 +52,21 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 未登录(或已退出)先去登录
+		if (!isFinishing()) {
+			toLogin();
+		}
+	}
+
+	/**
+	 * 未登录(或已退出)先去登录
+	 */
+	private boolean toLogin() {
 		if (TextUtils.isEmpty(CommonSettingProvider.getUserId(this))) {
 			startActivity(new Intent(this, BabaLoginActivity.class));
 			finish();
+			return true;
 		}
+		return false;
 	}
 
 	@Override
@@ -116,8 +128,10 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
-		locationClient.stop();
-		FragmentController.onDestroy();
+		if (controller != null) {
+			locationClient.stop();
+			FragmentController.onDestroy();
+		}
 		super.onDestroy();
 	}
 }

@@ -58,7 +58,7 @@ public class WalletTest {
         Intent walletIntent;
         try {
             main.get().findViewById(R.id.tab_me).performClick();
-            shadowOf(main.get().getMainLooper()).idle();
+            TestBackend.waitFor(() -> "钱包".equals(((TextView) main.get().findViewById(R.id.nickname_tv)).getText().toString()));
             main.get().getSupportFragmentManager().findFragmentByTag("4").getView()
                     .findViewById(R.id.wallet_linear).performClick();
             walletIntent = shadowOf(main.get()).getNextStartedActivity();
