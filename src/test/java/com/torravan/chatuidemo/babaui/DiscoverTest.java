@@ -20,7 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hyphenate.easeui.network.StateUtils;
 import com.jude.rollviewpager.RollPagerView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.torravan.chatuidemo.DemoApplication;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.activitys.*;
@@ -32,12 +39,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import backend.Records;
 
 /** Issue 7: the Find tab, filter and search, the featured feed and topics, the screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +65,29 @@ public class DiscoverTest {
         String me = signIn("13970000003", "看客丙", "男");
         call(api -> api.addLike(me, near));
         call(api -> api.publishImages(near, "1", "甲的旅行", "a.jpg", "", "104.07", "30.67"));
+        // 近邻甲 uploads a voice intro as VoiceActivity does
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "intro.mp3");
+        Files.write(clip.toPath(), new byte[1024]);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userid", near);
+        params.addBodyParameter("audiotime", "5");
+        params.addBodyParameter("radio", clip, ".mp3");
+        Object[] sent = new Object[1];
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, StateUtils.PIC_URL + "User/uploadvoice", params,
+                new RequestCallBack<String>() {
+                    public void onSuccess(ResponseInfo<String> info) {
+                        sent[0] = info.result;
+                    }
+
+                    public void onFailure(HttpException e, String s) {
+                        sent[0] = e;
+                    }
+                });
+        waitFor(() -> sent[0] != null);
+        String audio = Records.user(start(), near).getString("audio");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         locate("104.06", "30.66");
         ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
         try {
@@ -63,6 +99,14 @@ public class DiscoverTest {
             waitFor(() -> texts(nearby).contains("远方乙"));
             List<String> rows = texts(nearby);
             assertTrue(rows.indexOf("近邻甲") < rows.indexOf("1.47km") && rows.indexOf("1.47km") < rows.indexOf("远方乙"));
+            ViewGroup list = (ViewGroup) nearby.findViewById(R.id.recyclerview);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains("近邻甲")) {
+                    click(list.getChildAt(i), "语音介绍");
+                }
+            }
+            assertEquals(DataSource.toDataSource(audio), players.get(0).getDataSource());
+            assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
             click(nearby, "近邻甲");
             assertPerson(activity, near);
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,14 +27,18 @@ import com.torravan.chatuidemo.DemoApplication;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.TxVideo.TCVideoRecordActivity;
 import com.torravan.chatuidemo.babaui.activitys.*;
+import com.torravan.chatuidemo.utils.SystemUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -167,7 +172,29 @@ public class PostTest {
             SelectedPublishTypeActivity type = buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
             type.findViewById(R.id.video_type_pai).performClick();
             TCVideoRecordActivity record = buildActivity(TCVideoRecordActivity.class, next(type)).setup().get();
-            assertEquals("android.media.action.VIDEO_CAPTURE", next(record).getAction());
+            ShadowActivity.IntentForResult camera = shadowOf(record).getNextStartedActivityForResult();
+            assertEquals("android.media.action.VIDEO_CAPTURE", camera.intent.getAction());
+            // the camera's clip; once the app has copied it, the copy has a first frame for its cover
+            Uri clip = Uri.parse("content://media/external/video/media/1");
+            Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            shadowOf(record.getContentResolver()).registerInputStream(clip, new ByteArrayInputStream(new byte[4096]) {
+                @Override
+                public void close() {
+                    for (File copy : new File(SystemUtils.getExternalArtWorkCachePath(record)).listFiles()) {
+                        ShadowMediaMetadataRetriever.addFrame(copy.getPath(), 1, frame);
+                    }
+                }
+            });
+            shadowOf(record).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(clip));
+            chooseTopic(record, 0);
+            ((TextView) record.findViewById(R.id.input_et)).setText("刚录的视频");
+            record.findViewById(R.id.right_tv).performClick();
+            waitFor(record::isFinishing);
+            assertEquals("上传成功", toast());
+            Map<?, ?> recorded = row(call(api -> api.getNewestVideoList(me, "1", "0")), 0);
+            assertEquals("刚录的视频", recorded.get("title"));
+            assertTrue((recorded.get("resourcesurl") + "").endsWith(".mp4"));
+            assertTrue((recorded.get("coverimgurl") + "").endsWith(".jpg"));
             type = buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
             type.findViewById(R.id.video_type_lin).performClick();
             assertTrue(type.isFinishing());

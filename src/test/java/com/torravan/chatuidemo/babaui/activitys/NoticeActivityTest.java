@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 import backend.Records;
@@ -31,21 +33,24 @@ public class NoticeActivityTest {
     @Test
     public void noticesListTheUsersInteractionAndSystemNoticesPagedAndOpenWhatTheyTellOf() throws Exception {
         String other = TestBackend.signIn("13910500002", "小陈", "男");
-        String uid = TestBackend.signIn("13910500001", "小林", "女");
-        // 其他区域写下的通知: 订单、评论 (互动), 系统通知; 别人的通知不出现
-        Backend b = TestBackend.start();
-        for (int i = 1; i <= 20; i++) {
-            JSONObject order = new JSONObject();
-            order.put("listtype", "1");
-            order.put("orderid", String.valueOf(100 + i));
-            Records.notice(b, uid, "1", "订单" + i, order);
+        String uid = BookingTest.lessor("13910500001", "小林");
+        // 互动通知由别人的操作产生: 评论小林的动态 (11 条), 送礼物, 预约并支付定金
+        TestBackend.call(api -> api.publishImages(uid, "1", "小林的动态", "n.jpg", "", "", ""));
+        Map<?, ?> post = (Map<?, ?>) ((Map<?, ?>) ((List<?>) TestBackend.call(api -> api.getMyVideoList(uid, "0"))
+                .get("videolist")).get(0)).get("videoinfo");
+        String videoid = post.get("id") + "";
+        for (int i = 1; i <= 11; i++) {
+            String content = "评论" + i;
+            TestBackend.call(api -> api.SendCommentVideo(other, videoid, content, ""));
         }
-        JSONObject post = new JSONObject();
-        post.put("listtype", "3");
-        post.put("videoid", "7");
-        post.put("resourcesurl", "http://images.example/v7.mp4");
-        post.put("coverimgurl", "http://images.example/v7.png");
-        Records.notice(b, uid, "1", "小陈评论了你的动态", post);
+        TestBackend.recharge(other, "100");
+        PersoninfoActivityTest.giveGift(other, uid, "3", "10");
+        String group = BookingTest.group(uid);
+        String orderid = TestBackend.call(api -> api.createOrder(other, uid, group, "1",
+                "2030年1月1日 09:00-10:00", "2", "国贸商城", "116.46", "39.91")).get("orderid") + "";
+        TestBackend.call(api -> api.banancePay(other, orderid, "1", ""));
+        // 系统通知由后台工作人员发布, 应用里没有产生它的操作, 只能直接写入; 别人的通知不出现
+        Backend b = TestBackend.start();
         JSONObject page = new JSONObject();
         page.put("pageurl", "http://app.example/index.php/Article/help");
         Records.notice(b, uid, "0", "系统维护通知", page);
@@ -56,33 +61,36 @@ public class NoticeActivityTest {
         final RecyclerView system = list(activity, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestBackend.waitFor(() -> rows(interaction) == 10 && rows(system) == 1);
-        assertEquals("小陈评论了你的动态", text(row(interaction, 0), R.id.title_tv));
-        assertEquals("订单20", text(row(interaction, 1), R.id.title_tv));
+        assertEquals("小陈支付了定金¥11.00，等待对方接单", text(row(interaction, 0), R.id.title_tv));
+        assertEquals("小陈送给你爱心", text(row(interaction, 1), R.id.title_tv));
+        assertEquals("小陈评论了你的动态", text(row(interaction, 2), R.id.title_tv));
         assertEquals("系统维护通知", text(row(system, 0), R.id.title_tv));
 
         row(interaction, 0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MoreVideoShowActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("videoid"));
-        assertEquals("http://images.example/v7.mp4", next.getStringExtra("url"));
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(orderid, next.getStringExtra("orderid"));
         row(interaction, 1).performClick();
         next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("120", next.getStringExtra("orderid"));
+        assertEquals(MyVideosActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("from", 0));
+        row(interaction, 2).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MoreVideoShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(videoid, next.getStringExtra("videoid"));
+        assertEquals(post.get("coverimgurl"), next.getStringExtra("coverimgurl"));
         row(system, 0).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebSecondActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://app.example/index.php/Article/help", next.getStringExtra("url"));
 
-        // 滚到底加载下一页, 每页 10 条, 直到没有更多
-        for (final int expected : new int[]{20, 21}) {
-            interaction.scrollToPosition(interaction.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            interaction.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            TestBackend.waitFor(() -> rows(interaction) == expected);
-        }
-        assertEquals("订单1", text(row(interaction, 20), R.id.title_tv));
+        // 滚到底加载下一页 (每页 10 条): 余下的 3 条评论
+        interaction.scrollToPosition(interaction.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        interaction.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.waitFor(() -> rows(interaction) == 13);
+        assertEquals("小陈评论了你的动态", text(row(interaction, 12), R.id.title_tv));
     }
 
     private static RecyclerView list(NoticeActivity activity, int type) {
