@@ -119,6 +119,7 @@ public class DiscoverTest {
             View fresh = recommend.findViewById(R.id.fresh_rec);
             waitFor(() -> texts(fresh).contains("近邻甲"));
             assertTrue(texts(fresh).indexOf("远方乙") < texts(fresh).indexOf("近邻甲"));
+            waitFor(() -> texts(recommend.findViewById(R.id.recommend_gv)).contains("远方乙"));
             click(recommend.findViewById(R.id.recommend_gv), "远方乙");
             assertPerson(activity, far);
             recommend.findViewById(R.id.middle_img).performClick();
