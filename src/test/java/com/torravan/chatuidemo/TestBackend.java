@@ -3,7 +3,10 @@ package com.torravan.chatuidemo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.hyphenate.chat.EMClient;
@@ -46,8 +49,57 @@ public final class TestBackend {
             application = RuntimeEnvironment.getApplication();
             backend.awaitIdle();
             shadowOf(Looper.getMainLooper().getQueue()).reset();
+            // A screen that a test closes first gets the replies to what it asked for, as with a
+            // user slower than the network.
+            RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Settle(backend));
         }
         return backend;
+    }
+
+    private static class Settle implements Application.ActivityLifecycleCallbacks {
+        private final Backend backend;
+
+        Settle(Backend backend) {
+            this.backend = backend;
+        }
+
+        @Override
+        public void onActivityPreDestroyed(Activity activity) {
+            try {
+                backend.awaitIdle();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     /** Runs the main looper until the condition holds: the backend answers on worker threads. */
