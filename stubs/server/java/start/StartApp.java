@@ -4,7 +4,9 @@
  * launcher activity from the manifest (the Application first, as Android does), lets the splash time
  * pass and follows each screen that the app starts, printing each screen's activity name and visible
  * texts and writing a PNG of it under target/screens/. On a first start the guide shows: its last
- * page's button is tapped, as a user would, to go on.
+ * page's button is tapped, as a user would, to go on. The backend is given one account
+ * (13800000000 / 123456), which is typed into the login screen; the main screen's Me tab is then
+ * tapped too.
  */
 package start;
 
@@ -18,7 +20,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.torravan.chatuidemo.R;
+import com.torravan.chatuidemo.babaui.BaBaMainActivity;
+import com.torravan.chatuidemo.babaui.activitys.BabaLoginActivity;
+import com.torravan.chatuidemo.babaui.network.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +37,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +56,7 @@ public class StartApp {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 
+        register("13800000000", "123456", "演示用户");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -53,6 +65,20 @@ public class StartApp {
             settle(3000);
             show(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (activity instanceof BabaLoginActivity) {
+                System.out.println("-- log in as 13800000000");
+                ((EditText) activity.findViewById(R.id.phone_et)).setText("13800000000");
+                ((EditText) activity.findViewById(R.id.pass_et)).setText("123456");
+                activity.findViewById(R.id.login_btn).performClick();
+                settle(2000);
+                next = shadowOf(activity).getNextStartedActivity();
+            } else if (activity instanceof BaBaMainActivity && !activity.isFinishing()) {
+                System.out.println("-- tap 我");
+                activity.findViewById(R.id.tab_me).performClick();
+                settle(2000);
+                show(activity);
+                break;
+            }
             if (next == null) {
                 ViewPager pager = findPager(activity.getWindow().getDecorView());
                 if (pager != null && pager.getAdapter() != null) {
@@ -71,6 +97,15 @@ public class StartApp {
             activity = next == null ? null : Robolectric.buildActivity(Class.forName(next.getComponent()
                     .getClassName()).asSubclass(Activity.class), next).setup().get();
         }
+    }
+
+    /** Registers an account through the backend's Login/register, as the app's registration does. */
+    private static void register(String phone, String password, String nickname) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(Api.REGISTER_USER).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write(("username=" + phone + "&password=" + password + "&gender="
+                + URLEncoder.encode("男", "UTF-8") + "&nickname=" + URLEncoder.encode(nickname, "UTF-8")).getBytes("UTF-8"));
+        conn.getInputStream().close();
     }
 
     /** Runs the main looper for a while: the backend answers and the splash waits on other threads. */
