@@ -55,6 +55,8 @@ public class StartApp {
         Backend backend = Backend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
 
         register("13800000000", "123456", "演示用户");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -43,6 +43,9 @@ public final class TestBackend {
         Backend backend = Backend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        // https requests (the WeChat pay server) are refused on this machine: none leaves it.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
         if (application != RuntimeEnvironment.getApplication()) {
             // A new test: the last test's requests finish, and their replies, whose screens are
             // gone, are dropped from the main looper.
