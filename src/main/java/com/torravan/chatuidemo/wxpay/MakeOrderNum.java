@@ -3,7 +3,8 @@ package com.torravan.chatuidemo.wxpay;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.UUID;
+
+import com.torravan.chatuidemo.utils.GetUUid;
 
 /**
  * 生成商户订单号
@@ -15,7 +16,7 @@ public class MakeOrderNum {
      */
     public static String getOrderIdByUUId() {
         String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-        long hashCode = Math.abs((long) UUID.randomUUID().toString().hashCode());
+        long hashCode = Math.abs((long) GetUUid.getUUID().hashCode());
         return time + String.format(Locale.CHINA, "%010d", hashCode);
     }
 }

@@ -18,7 +18,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
+
+import com.hyphenate.easeui.utils.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.torravan.chatuidemo.R;
@@ -86,7 +87,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
                 if (selectImages.contains(path)) {
                     selectImages.remove(path);
                 } else if (selectImages.size() >= maxCount) {
-                    Toast.makeText(ImageSelectorActivity.this, "最多只能选择" + maxCount + "张图片", Toast.LENGTH_SHORT).show();
+                    ToastUtils.show(ImageSelectorActivity.this, "最多只能选择" + maxCount + "张图片");
                     return;
                 } else {
                     selectImages.add(path);
@@ -105,7 +106,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadImages();
             } else {
-                Toast.makeText(this, "没有读取相册的权限", Toast.LENGTH_SHORT).show();
+                ToastUtils.show(this, "没有读取相册的权限");
                 finish();
             }
         }
@@ -151,7 +152,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.confirm_tv:
                 if (selectImages.isEmpty()) {
-                    Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
+                    ToastUtils.show(this, "请选择图片");
                 } else {
                     confirm();
                 }

@@ -6,7 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Toast;
+
+import com.hyphenate.easeui.utils.ToastUtils;
 
 import com.torravan.chatuidemo.R;
 
@@ -136,7 +137,7 @@ public class CustomDatePicker {
      */
     public void show(String time) {
         if (!canAccess) {
-            Toast.makeText(context, "日期范围设置有误", Toast.LENGTH_SHORT).show();
+            ToastUtils.show(context, "日期范围设置有误");
             return;
         }
         Date date = parse(time);

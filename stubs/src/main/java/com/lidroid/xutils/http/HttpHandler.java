@@ -1,18 +1,7 @@
 /*
- * Stand-in for xUtils 2's HttpHandler: the handle of a running request.
+ * Stand-in for xUtils 2's HttpHandler: the handle of a running request (the app keeps none).
  */
 package com.lidroid.xutils.http;
 
-import java.util.concurrent.Future;
-
 public class HttpHandler<T> {
-    private final Future<?> future;
-
-    public HttpHandler(Future<?> future) {
-        this.future = future;
-    }
-
-    public void cancel() {
-        future.cancel(true);
-    }
 }

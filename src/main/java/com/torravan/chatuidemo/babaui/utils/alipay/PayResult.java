@@ -10,7 +10,6 @@ import android.text.TextUtils;
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (TextUtils.isEmpty(rawResult)) {
@@ -18,7 +17,6 @@ public class PayResult {
 		}
 		resultStatus = getValue(rawResult, "resultStatus");
 		result = getValue(rawResult, "result");
-		memo = getValue(rawResult, "memo");
 	}
 
 	// 取 key={...} 花括号里的内容；值里可以含有分号，到 "};" 或最后一个 "}" 为止
@@ -58,9 +56,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }
