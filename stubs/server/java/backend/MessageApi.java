@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in backend: customer service (a user's thread with the staff; the staff answer
  * each message with a reply that quotes it), the notices a user received (table "notices", written
- * through Records.notice), gifts (the gift list, giving one from the giver's balance, and the lists
- * of gifts received).
+ * through Records.notice, after the system notices published to everyone), gifts (the gift list,
+ * giving one from the giver's balance, and the lists of gifts received).
  */
 package backend;
 
@@ -51,9 +51,13 @@ class MessageApi {
             chat(b, user.getString("id"), "kefu", String.format(kefu(b).getString("reply"), r.get("content")));
             return Backend.ok();
         });
-        // a user's notices of one type ("1" interaction, "0" system), newest first, 10 a page
+        // a user's notices of one type ("1" interaction, "0" system: first those the staff published
+        // to everyone, data.json message.notices, oldest first), newest first, 10 a page
         b.on("Article/hudonglist", r -> {
             List<JSONObject> notices = new ArrayList<>();
+            if (r.get("type").equals("0")) {
+                notices.addAll(b.data.ref.getJSONObject("message").getJSONArray("notices").toJavaList(JSONObject.class));
+            }
             for (JSONObject n : b.data.select("notices", "userid", r.get("userid"))) {
                 if (n.getString("type").equals(r.get("type"))) {
                     notices.add(n);

@@ -44,6 +44,7 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 			tabs[i] = (TextView) findViewById(TAB_IDS[i]);
 			tabs[i].setOnClickListener(this);
 		}
+		findViewById(R.id.tab_publish).setOnClickListener(this);
 		controller = FragmentController.getInstance(this, R.id.fragment_container, savedInstanceState == null);
 		selectTab(0);
 		startLocation();

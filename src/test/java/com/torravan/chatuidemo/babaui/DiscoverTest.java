@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyphenate.easeui.network.StateUtils;
+import com.jcodecraeer.xrecyclerview.ArrowRefreshHeader;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jude.rollviewpager.RollPagerView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -189,6 +194,7 @@ public class DiscoverTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void featuredFeedShowsBannersTopicsAndPostsMostLikedFirst() throws Exception {
         String author = signIn("13970000021", "探店达人", "女");
         call(api -> api.publishImages(author, "2", "探店一号", "b1.jpg", "", "", ""));
@@ -238,6 +244,24 @@ public class DiscoverTest {
             assertEquals("", post.getStringExtra("url"));
             waitFor(() -> "1".equals(((Map<?, ?>) call(api -> api.getEvaluateList(first, me))
                     .get("videoinfo")).get("seenum")));
+
+            // back on the grid, a finger pulled down at its top reloads it with the newest likes
+            call(api -> api.publishImages(author, "2", "探店三号", "b3.jpg", "", "", ""));
+            String third = row(call(api -> api.getNewestVideoList(author, "2", "0")), 0).get("id") + "";
+            call(api -> api.giveVideoLike(me, third));
+            call(api -> api.giveVideoLike(author, third));
+            XRecyclerView grid = (XRecyclerView) feed.findViewById(R.id.recyclerview);
+            long t = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            for (int y = 150; y <= 350; y += 100) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 350, 0));
+            assertEquals(ArrowRefreshHeader.STATE_REFRESHING, grid.getDefaultRefreshHeaderView().getState());
+            settle();
+            // a picture that loads while the page is asked for lays the grid out again
+            grid.requestLayout();
+            waitFor(() -> texts(feed).contains("探店三号"));
         } finally {
             main.pause().stop().destroy();
         }

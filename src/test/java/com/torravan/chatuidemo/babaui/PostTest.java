@@ -169,9 +169,12 @@ public class PostTest {
         try {
             main.get().findViewById(R.id.tab_publish).performClick();
             Intent typeIntent = next(main.get());
+            assertEquals(SelectedPublishTypeActivity.class.getName(), typeIntent.getComponent().getClassName());
             SelectedPublishTypeActivity type = buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
             type.findViewById(R.id.video_type_pai).performClick();
-            TCVideoRecordActivity record = buildActivity(TCVideoRecordActivity.class, next(type)).setup().get();
+            Intent recordIntent = next(type);
+            assertEquals(TCVideoRecordActivity.class.getName(), recordIntent.getComponent().getClassName());
+            TCVideoRecordActivity record = buildActivity(TCVideoRecordActivity.class, recordIntent).setup().get();
             ShadowActivity.IntentForResult camera = shadowOf(record).getNextStartedActivityForResult();
             assertEquals("android.media.action.VIDEO_CAPTURE", camera.intent.getAction());
             // the camera's clip; once the app has copied it, the copy has a first frame for its cover
@@ -198,7 +201,9 @@ public class PostTest {
             type = buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
             type.findViewById(R.id.video_type_lin).performClick();
             assertTrue(type.isFinishing());
-            ChooseVideoActivity choose = buildActivity(ChooseVideoActivity.class, next(type)).setup().get();
+            Intent chooseIntent = next(type);
+            assertEquals(ChooseVideoActivity.class.getName(), chooseIntent.getComponent().getClassName());
+            ChooseVideoActivity choose = buildActivity(ChooseVideoActivity.class, chooseIntent).setup().get();
             choose.findViewById(R.id.right_tv).performClick();
             assertEquals("请选择话题！", toast());
             chooseTopic(choose, 0);
@@ -209,6 +214,9 @@ public class PostTest {
             assertEquals("请上传视频！", toast());
             publishVideo(choose, "第一次发视频");
             assertEquals("上传成功", toast());
+            type = buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
+            type.findViewById(R.id.pic_type_lin).performClick();
+            assertEquals(PublishImagesActivity.class.getName(), next(type).getComponent().getClassName());
         } finally {
             main.pause().stop().destroy();
         }
@@ -283,7 +291,10 @@ public class PostTest {
             shadowOf(talent.getMainLooper()).idle();
             assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.cover).getVisibility());
             first.performClick();
-            assertEquals(second, next(main.get()).getStringExtra("videoid"));
+            Intent post = next(main.get());
+            assertEquals(MoreVideoShowActivity.class.getName(), post.getComponent().getClassName());
+            assertEquals(second, post.getStringExtra("videoid"));
+            waitFor(() -> "1".equals(((Map<?, ?>) call(api -> api.getEvaluateList(second, "")).get("videoinfo")).get("seenum")));
         } finally {
             main.pause().stop().destroy();
         }

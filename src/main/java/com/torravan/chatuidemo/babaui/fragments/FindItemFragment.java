@@ -234,6 +234,7 @@ public class FindItemFragment extends Fragment implements View.OnClickListener, 
                         pageNum = 0;
                         if (null != allVideolist && allVideolist.size() > 0) {
                             allVideolist.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         getBestVideo(pageNum + "");
                     }

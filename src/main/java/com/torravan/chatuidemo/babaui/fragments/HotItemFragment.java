@@ -185,6 +185,7 @@ public class HotItemFragment extends Fragment implements CarefullyAdapter.OnItem
                         // shows only the new page.
                         if (allVideolist != null && allVideolist.size() > 0) {
                             allVideolist.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         getBestVideo("" + pageNum);
                     }

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
@@ -19,6 +22,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.activitys.MoreVideoShowActivity;
 import com.torravan.chatuidemo.babaui.interfaces.OnVideoCurrentCallback;
+import com.torravan.chatuidemo.babaui.network.Api;
 
 /**
  * 文件描述：翻页视频中的一页，成为当前页时播放，点击进入视频详情（评论）
@@ -190,7 +194,16 @@ public class MoreVideoFragment extends Fragment implements OnVideoCurrentCallbac
 
     @Override
     public void onClick(View v) {
-        // 进入视频详情看评论
+        // 和各列表一样先记一次观看, 再进入视频详情看评论
+        new Api(getActivity(), new RequestCallBack<Object>() {
+            @Override
+            public void onSuccess(ResponseInfo<Object> responseInfo) {
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+            }
+        }).addSeeVideo(videoId);
         Intent intent = new Intent(getActivity(), MoreVideoShowActivity.class);
         intent.putExtra("url", resourcesurl);
         intent.putExtra("coverimgurl", coverimgurl);

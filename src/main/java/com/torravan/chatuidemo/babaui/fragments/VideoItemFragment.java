@@ -111,6 +111,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener,
                             // refreshed results replace the old ones instead of being appended.
                             if (allVideolist != null && allVideolist.size() > 0) {
                                 allVideolist.clear();
+                                mAdapter.notifyDataSetChanged();
                             }
                             initVideo(pageNo);
                         } else if (type.equals("1")) {

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.TestBackend;
 import com.torravan.chatuidemo.babaui.fragments.NoticeFragment;
@@ -23,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-
-import backend.Backend;
-import backend.Records;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
@@ -49,22 +45,18 @@ public class NoticeActivityTest {
         String orderid = TestBackend.call(api -> api.createOrder(other, uid, group, "1",
                 "2030年1月1日 09:00-10:00", "2", "国贸商城", "116.46", "39.91")).get("orderid") + "";
         TestBackend.call(api -> api.banancePay(other, orderid, "1", ""));
-        // 系统通知由后台工作人员发布, 应用里没有产生它的操作, 只能直接写入; 别人的通知不出现
-        Backend b = TestBackend.start();
-        JSONObject page = new JSONObject();
-        page.put("pageurl", "http://app.example/index.php/Article/help");
-        Records.notice(b, uid, "0", "系统维护通知", page);
-        Records.notice(b, other, "0", "别人的通知", page);
+        // 系统通知是后台工作人员发给所有人的 (data.json), 新用户也看得到
 
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         final RecyclerView interaction = list(activity, 0);
         final RecyclerView system = list(activity, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestBackend.waitFor(() -> rows(interaction) == 10 && rows(system) == 1);
+        TestBackend.waitFor(() -> rows(interaction) == 10 && rows(system) == 2);
         assertEquals("小陈支付了定金¥11.00，等待对方接单", text(row(interaction, 0), R.id.title_tv));
         assertEquals("小陈送给你爱心", text(row(interaction, 1), R.id.title_tv));
         assertEquals("小陈评论了你的动态", text(row(interaction, 2), R.id.title_tv));
-        assertEquals("系统维护通知", text(row(system, 0), R.id.title_tv));
+        assertEquals("免责声明已更新", text(row(system, 0), R.id.title_tv));
+        assertEquals("欢迎来到巴巴，先看看使用帮助", text(row(system, 1), R.id.title_tv));
 
         row(interaction, 0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -82,7 +74,7 @@ public class NoticeActivityTest {
         row(system, 0).performClick();
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebSecondActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://app.example/index.php/Article/help", next.getStringExtra("url"));
+        assertEquals("http://app.example/index.php/Article/statement", next.getStringExtra("url"));
 
         // 滚到底加载下一页 (每页 10 条): 余下的 3 条评论
         interaction.scrollToPosition(interaction.getAdapter().getItemCount() - 1);
