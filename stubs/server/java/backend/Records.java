@@ -51,8 +51,8 @@ public class Records {
 
     /**
      * Adds a notice for a user: type "1" an interaction (listtype "1" an order with orderid, "2"
-     * gifts, "3" a post with videoid, resourcesurl, coverimgurl), type "0" a system notice with a
-     * pageurl. The fields go into the notice as they are.
+     * gifts, "3" a post with videoid, resourcesurl, coverimgurl). System notices (type "0", with a
+     * pageurl) are the ones data.json publishes to everyone. The fields go into the notice as they are.
      */
     public static void notice(Backend b, String userid, String type, String title, JSONObject fields) {
         JSONObject notice = new JSONObject(true);
