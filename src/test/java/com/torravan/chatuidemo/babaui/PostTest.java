@@ -214,6 +214,19 @@ public class PostTest {
             assertEquals("请上传视频！", toast());
             publishVideo(choose, "第一次发视频");
             assertEquals("上传成功", toast());
+            // an empty clip: the server's refusal shows and the upload dialog closes
+            ChooseVideoActivity empty = buildActivity(ChooseVideoActivity.class).setup().get();
+            GridView grid = (GridView) empty.findViewById(R.id.img_gv);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_img).performClick();
+            File none = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.mp4");
+            none.createNewFile();
+            shadowOf(empty).receiveResult(next(empty), 123, new Intent().putExtra("videoPath", none.getAbsolutePath())
+                    .putExtra("coverPath", picture("cover.jpg")));
+            chooseTopic(empty, 0);
+            ((TextView) empty.findViewById(R.id.input_et)).setText("空视频");
+            empty.findViewById(R.id.right_tv).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("请上传视频！", toast());
             type = buildActivity(SelectedPublishTypeActivity.class, typeIntent).setup().get();
             type.findViewById(R.id.pic_type_lin).performClick();
             assertEquals(PublishImagesActivity.class.getName(), next(type).getComponent().getClassName());

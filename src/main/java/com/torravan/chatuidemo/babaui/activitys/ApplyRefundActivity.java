@@ -187,7 +187,12 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.show(this, "请输入修改价格！");
                     return;
                 }
-                inputMoney = Double.parseDouble(money);
+                try {
+                    inputMoney = Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    ToastUtils.show(this, "请输入修改价格！");
+                    return;
+                }
                 // The maximum is inclusive: with price 50, entering 50 passes and 50.01 is
                 // rejected.
                 if (inputMoney > priceDou) {

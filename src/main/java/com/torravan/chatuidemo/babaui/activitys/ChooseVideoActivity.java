@@ -245,6 +245,11 @@ public class ChooseVideoActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
 
+                } else {
+                    if(customdialog!=null && customdialog.isShowing()){
+                        customdialog.dismiss();
+                    }
+                    ToastUtils.show(ChooseVideoActivity.this, resultMap.get("error") + "");
                 }
 
             }

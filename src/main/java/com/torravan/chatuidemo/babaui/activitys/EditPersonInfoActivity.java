@@ -833,6 +833,10 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
             birth = (String) DateFormat.format("yyyy-MM-dd",date);
             Date sysdate = dfs.parse(sysyear);
             age = sysdate.getYear() - date.getYear();
+            // 今年的生日还没到
+            if (sysdate.getMonth() * 100 + sysdate.getDate() < date.getMonth() * 100 + date.getDate()) {
+                age--;
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -144,7 +144,10 @@ public class IdentityActivity extends TakePhotoActivity implements View.OnClickL
                     return;
                 }
                 // Both local paths are queued, and each is uploaded in its own request. The final
-                // submission happens in the upload callbacks, not here.
+                // submission happens in the upload callbacks, not here. A new attempt starts afresh.
+                pathList.clear();
+                getPathList.clear();
+                count = 0;
                 pathList.add(mImagePath1);
                 pathList.add(mImagePath2);
                 for (int i = 0; i < pathList.size(); i++) {
@@ -295,9 +298,11 @@ public class IdentityActivity extends TakePhotoActivity implements View.OnClickL
 
     //上传图片
     private void uploadFile(final String path) {
-        customdialog = new CustomProgressDialog(this, "上传中...");
-        customdialog.setCancelable(true);
-        customdialog.show();
+        if (customdialog == null || !customdialog.isShowing()) {
+            customdialog = new CustomProgressDialog(this, "上传中...");
+            customdialog.setCancelable(true);
+            customdialog.show();
+        }
         RequestParams params = new RequestParams();
         params.addBodyParameter("imageFile", new File(path), "image/jpg");
         HttpUtils http = new HttpUtils();

@@ -139,13 +139,19 @@ public class MasterActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String resultStr = responseInfo.result;
                 Map map = JsonUtil.jsonToMap(resultStr);
-                // Only an empty error together with a non-empty path moves on to the video upload.
+                // Only an empty error together with a non-empty path moves on to the video upload;
+                // otherwise the dialog closes with a message.
                 if (("" + map.get("error")).equals("")) {
                     uploadPath = map.get("path") + "";
                     if (!TextUtils.isEmpty(uploadPath)) {
                         uploadMyVideo(uploadPath);
+                        return;
                     }
                 }
+                if (customdialog != null && customdialog.isShowing()) {
+                    customdialog.dismiss();
+                }
+                ToastUtils.show(MasterActivity.this, "上传失败");
 
             }
 

@@ -400,9 +400,7 @@ public class RechargeActivity extends BaseActivity implements
 
                 }
                 rechargeAdapter.refreshData(chongzhilist, from);
-                if (!TextUtils.isEmpty(editable.toString())){
-                    amount=editable.toString();
-                }
+                amount=editable.toString();
             }
         });
     }
@@ -495,6 +493,7 @@ public class RechargeActivity extends BaseActivity implements
                 startActivity(intent);
                 break;
             case R.id.top_img:
+                if (czBannerMap == null) break;
                 Intent topIntent=new Intent(this, WebSecondActivity.class);
                 topIntent.putExtra("title","内容详情");
                 topIntent.putExtra("url", czBannerMap.get("texturl") + "");
@@ -508,6 +507,10 @@ public class RechargeActivity extends BaseActivity implements
                         ToastUtils.show(this, "请输入充值金额！");
                         return;
                     }
+                }
+                if (from == 2 && TextUtils.isEmpty(packageid)) {
+                    ToastUtils.show(this, "请选择会员套餐！");
+                    return;
                 }
                 switch (paytype) {
                     case 0:
@@ -774,7 +777,7 @@ public class RechargeActivity extends BaseActivity implements
                 packageParams.put("notify_url", NOTIFY_URL);
                 packageParams.put("out_trade_no", MakeOrderNum.getOrderIdByUUId());
                 packageParams.put("spbill_create_ip", DateUtils.getLocalIpAddress(RechargeActivity.this));
-                String value = (int) (Double.valueOf(amount) * 100) + "";
+                String value = Math.round(Double.valueOf(amount) * 100) + "";
                 packageParams.put("total_fee", value);
                 packageParams.put("trade_type", "APP");
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式

@@ -30,7 +30,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
 
 
     private TextView title_tv;
-    private String phoneNumb,passWord, numbInput;
+    private String phoneNumb,passWord, numbInput, smsPhone;
     private int random;
     private EditText new_pass_et, code_et, phone_et;
     private TextView send_tv;
@@ -68,7 +68,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
             ToastUtils.show(this, "请输入手机密码");
         } else if (TextUtils.isEmpty(numbInput)) {
             ToastUtils.show(this, "请输入验证码!");
-        } else if (!numbInput.equals(random + "")) {
+        } else if (!phoneNumb.equals(smsPhone) || !numbInput.equals(random + "")) {
             ToastUtils.show(this, "您输入验证码错误");
         } else {
             return true;
@@ -102,6 +102,7 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener 
     private void getSMS() {
         // 四位验证码 1000-9999
         random = new SecureRandom().nextInt(9000) + 1000;
+        smsPhone = phoneNumb;
         new Api(this, new RequestCallBack<Object>() {
             @Override
             public void onStart() {

@@ -127,8 +127,14 @@ public class AccountJobsTest {
         ((EditText) reset.findViewById(R.id.code_et)).setText(code.equals("1234") ? "4321" : "1234");
         reset.findViewById(R.id.sure_btn).performClick();
         assertEquals("您输入验证码错误", toast());
-
+        // the code holds only for the number it was sent to
+        ((EditText) reset.findViewById(R.id.phone_et)).setText("13900000604");
         ((EditText) reset.findViewById(R.id.code_et)).setText(code);
+        ShadowToast.reset();
+        reset.findViewById(R.id.sure_btn).performClick();
+        assertEquals("您输入验证码错误", toast());
+
+        ((EditText) reset.findViewById(R.id.phone_et)).setText("13900000603");
         reset.findViewById(R.id.sure_btn).performClick();
         TestBackend.waitFor(reset::isFinishing);
         assertEquals(BabaLoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());

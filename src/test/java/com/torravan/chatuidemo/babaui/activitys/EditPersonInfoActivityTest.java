@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torravan.chatuidemo.R;
+import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.TestBackend;
 import com.torravan.chatuidemo.babaui.TxVideo.TCVideoRecordActivity;
 import com.torravan.chatuidemo.babaui.services.RecordingService;
@@ -45,7 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -144,9 +146,10 @@ public class EditPersonInfoActivityTest {
         tap(a, R.id.weight_linear);
         ShadowDialog.getLatestDialog().cancel();
         assertEquals("kg", text(root, R.id.weight_tv));
+        CommonSettingProvider.setBirth(a, "1995-12-31");
         tap(a, R.id.year_linear);
         ShadowDialog.getLatestDialog().findViewById(R.id.date_picker_sure_tv).performClick();
-        final String age = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1995);
+        final String age = String.valueOf(Period.between(LocalDate.of(1995, 12, 31), LocalDate.now()).getYears());
         assertEquals(age, text(root, R.id.age_tv));
 
         tap(a, R.id.right_tv);

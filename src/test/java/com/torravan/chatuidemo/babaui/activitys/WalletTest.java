@@ -94,6 +94,9 @@ public class WalletTest {
         TestBackend.waitFor(() -> grid.getAdapter().getCount() == 6);
         assertEquals("0.00", ((TextView) recharge.findViewById(R.id.balance_tv)).getText().toString());
 
+        // an amount typed and then cleared is no amount
+        ((EditText) recharge.findViewById(R.id.input_money_et)).setText("30");
+        ((EditText) recharge.findViewById(R.id.input_money_et)).setText("");
         recharge.findViewById(R.id.pay_btn).performClick();
         assertEquals("请输入充值金额！", toast());
 
@@ -131,6 +134,8 @@ public class WalletTest {
         assertEquals("1个月\n¥30", ((TextView) cell(grid, 0)).getText().toString());
 
         vip.findViewById(R.id.balance_linear).performClick();
+        vip.findViewById(R.id.pay_btn).performClick();
+        assertEquals("请选择会员套餐！", toast());
         cell(grid, 2).performClick();
         vip.findViewById(R.id.pay_btn).performClick();
         TestBackend.waitFor(() -> "余额不足".equals(toast()));
