@@ -221,9 +221,10 @@ public class SplashActivity extends BaseActivity {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Opens the main screen without finishing the splash.
+                        // Opens the main screen and closes the splash, as the timed path does.
                         Intent intent = new Intent(SplashActivity.this, BaBaMainActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 });
             } else {

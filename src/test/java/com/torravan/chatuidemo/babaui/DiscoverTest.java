@@ -111,7 +111,9 @@ public class DiscoverTest {
                 }
             }
             assertEquals(DataSource.toDataSource(audio), players.get(0).getDataSource());
-            assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+            // prepared off the click, then started
+            assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+            waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
             click(nearby, "近邻甲");
             assertPerson(activity, near);
 

@@ -51,6 +51,7 @@ public class SplashActivityTest {
         button.performClick();
         assertEquals(BaBaMainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

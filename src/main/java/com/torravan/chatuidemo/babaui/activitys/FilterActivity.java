@@ -385,7 +385,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     university_sb.openSwitch();
                     university = "1";
                 }
-                CommonSettingProvider.setUniversity(this, university);
+                CommonSettingProvider.setFilterUniversity(this, university);
                 break;
             case R.id.bank_tv:
                 // The popup is sized to the text view's current width. The up arrow is swapped

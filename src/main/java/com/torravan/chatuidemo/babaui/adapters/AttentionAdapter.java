@@ -94,7 +94,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.View
             holder.iv_play.setVisibility(View.GONE);
         }
         // Avatar and nickname go into both layouts' views, so they are right whichever layout is
-        // visible. Nothing is set when userinfo is null or empty.
+        // visible. They are cleared when userinfo is null or empty.
         if (userInfo != null && userInfo.size() > 0) {
             // CropCircleTransformation crops the avatar to a circle. crossFade(1000) fades it in
             // over 1000 ms.
@@ -102,6 +102,11 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.View
             Glide.with(activity).load(userInfo.get("avatar") + "").bitmapTransform(new CropCircleTransformation(activity)).crossFade(1000).into(holder.head_img);
             holder.item_name_tv.setText(userInfo.get("nickname") + "");
             holder.item_name_tv_second.setText(userInfo.get("nickname") + "");
+        } else {
+            Glide.clear(holder.head_img_second);
+            Glide.clear(holder.head_img);
+            holder.item_name_tv.setText("");
+            holder.item_name_tv_second.setText("");
         }
 
         // Only the video layout reports clicks to the callback. With no callback set, these clicks
@@ -119,6 +124,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.View
         holder.head_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userInfo == null) return;
                 Intent intent=new Intent(activity, PersoninfoActivity.class);
                 intent.putExtra("from",1);
                 intent.putExtra("uid",userInfo.get("id")+"");
@@ -128,6 +134,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.View
         holder.head_img_second.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (userInfo == null) return;
                 Intent intent=new Intent(activity, PersoninfoActivity.class);
                 intent.putExtra("from",1);
                 intent.putExtra("uid",userInfo.get("id")+"");

@@ -71,7 +71,9 @@ public class CancleReasonAdapter extends BaseAdapter {
             holder.title_tv.setVisibility(View.VISIBLE);
             holder.title_tv.setText( map.get("title")+"");
             holder.reason_linear.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
         }else {
+            holder.title_tv.setVisibility(View.GONE);
             holder.reason_linear.setVisibility(View.VISIBLE);
             // isSelect "1" shows the tick image and "0" hides it.
             String select = map.get("isSelect") + "";
@@ -81,8 +83,8 @@ public class CancleReasonAdapter extends BaseAdapter {
                 holder.item_img.setVisibility(View.VISIBLE);
             }
             holder.item_tv.setText(map.get("title")+"");
-            // Only reason rows get a click listener, so title rows are never reported by new
-            // binds.
+            // Only reason rows get a click listener; a title row drops the one a recycled view
+            // had, so title rows are never reported.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

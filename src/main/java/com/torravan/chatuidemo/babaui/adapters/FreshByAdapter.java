@@ -179,9 +179,9 @@ public class FreshByAdapter extends RecyclerView.Adapter<FreshByAdapter.ViewHold
     }
 
     /**
-     * Stops and releases any earlier player before creating a new one. prepare() is synchronous,
-     * so it blocks the click's thread until the source is ready. An IOException is only logged,
-     * and the new player never starts.
+     * Stops and releases any earlier player before creating a new one. The source is prepared
+     * off the UI thread and starts once ready. An IOException is only logged, and the new player
+     * never starts.
      */
     private void playVoice(String audioUrl){
         if(mediaPlayer != null){
@@ -191,8 +191,13 @@ public class FreshByAdapter extends RecyclerView.Adapter<FreshByAdapter.ViewHold
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(audioUrl);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }

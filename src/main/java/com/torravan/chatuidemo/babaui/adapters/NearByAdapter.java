@@ -193,8 +193,8 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.ViewHolder
 
     /**
      * There is one player for the whole adapter. The previous clip is stopped and released before
-     * a new one starts, so only one clip plays at a time. prepare() is synchronous, so playback
-     * starts only after the source is ready.
+     * a new one starts, so only one clip plays at a time. The source is prepared off the UI
+     * thread, and playback starts once it is ready.
      */
     private void playVoice(String voice_url) {
         if (mediaPlayer != null) {
@@ -204,9 +204,13 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.ViewHolder
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(voice_url);
-
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -86,8 +86,12 @@ public class TopicDetailsImgAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        // Scale the image to the screen width, keeping its aspect ratio
-        Glide.with(activity)
+        // Scale the image to the screen width, keeping its aspect ratio. A recycled row's earlier
+        // load is cancelled first, so it can't land on this row.
+        if (holder.target != null) {
+            Glide.clear(holder.target);
+        }
+        holder.target = Glide.with(activity)
                 .load(coverimg.get(position))
                 .asBitmap()
                 .dontAnimate()
@@ -126,6 +130,7 @@ public class TopicDetailsImgAdapter extends BaseAdapter {
 
     private final class Holder {
         ImageView picture;
+        SimpleTarget<Bitmap> target;
     }
 
 }

@@ -116,7 +116,7 @@ public class CommonSettingProvider {
         synchronized (mLock_Main_Setting) {
             SharedPreferences preferences = context.getSharedPreferences(MAIN_SETTING, Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("university", filterplace);
+            editor.putString("filteruniversity", filterplace);
             editor.commit();
         }
     }
@@ -124,7 +124,7 @@ public class CommonSettingProvider {
     public static String getFilterUniversity(Context mContext) {
         synchronized (mLock_Main_Setting) {
             SharedPreferences preferences = mContext.getSharedPreferences(MAIN_SETTING, Context.MODE_MULTI_PROCESS);
-            return preferences.getString("university", "");
+            return preferences.getString("filteruniversity", "");
         }
     }
 

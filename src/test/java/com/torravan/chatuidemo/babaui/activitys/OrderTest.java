@@ -14,6 +14,7 @@ import static com.torravan.chatuidemo.babaui.activitys.BookingTest.tapFor;
 import static com.torravan.chatuidemo.babaui.activitys.BookingTest.text;
 import static com.torravan.chatuidemo.babaui.activitys.BookingTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,7 +211,12 @@ public class OrderTest {
         ShadowActivity.IntentForResult cancel = tapFor(mine, R.id.cancel_tv);
         assertEquals(1, cancel.intent.getIntExtra("from", 0));
         CancleOrderReasonActivity reasons = start(CancleOrderReasonActivity.class, cancel.intent);
-        row(reasons.findViewById(R.id.reason_list), 5).performClick();
+        ListView reasonList = reasons.findViewById(R.id.reason_list);
+        // a row view recycled between a title and a reason shows and reports only its own row
+        View recycled = reasonList.getAdapter().getView(1, reasonList.getAdapter().getView(0, null, reasonList), reasonList);
+        assertEquals(View.GONE, recycled.findViewById(R.id.title_tv).getVisibility());
+        assertFalse(reasonList.getAdapter().getView(0, recycled, reasonList).hasOnClickListeners());
+        row(reasonList, 5).performClick();
         tap(reasons, R.id.right_img);
         TestBackend.waitFor(reasons::isFinishing);
         assertEquals("已取消", orderInfo(yi, cancelled).get("statusCN"));
@@ -287,6 +293,9 @@ public class OrderTest {
         ApplyRefundActivity refund = start(ApplyRefundActivity.class, apply.intent);
         assertEquals("最多可退11.00元", text(refund, R.id.price_tv));
         EditText money = refund.findViewById(R.id.money_et);
+        money.setText(".");
+        tap(refund, R.id.right_img);
+        assertEquals("请输入修改价格！", toast());
         money.setText("20");
         tap(refund, R.id.right_img);
         assertEquals("最多可退11.00元", toast());

@@ -62,7 +62,7 @@ public class a implements ICloudCenter
 	
 	/**
 	 * Builds the result matching the current request type. A field-level parse failure still
-	 * delivers a partly filled result, but a body that is not JSON gives no callback at all.
+	 * delivers a partly filled result, and a body that is not JSON is answered with a failed status.
 	 */
 	final void f(String response)
 	{
@@ -138,6 +138,7 @@ public class a implements ICloudCenter
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			f("{\"status\":1}");
 		}
 	}
 
