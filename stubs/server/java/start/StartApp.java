@@ -1,10 +1,11 @@
 /*
  * The start command's host (README "Start"): Robolectric stands in for the Android device. It starts
- * the stand-in backend, points the app's HTTP requests at it through the proxy setting, launches the
- * launcher activity from the manifest (the Application first, as Android does), lets the splash time
- * pass and follows each screen that the app starts, printing each screen's activity name and visible
- * texts and writing a PNG of it under target/screens/. On a first start the guide shows: its last
- * page's button is tapped, as a user would, to go on. The backend is given one account
+ * the stand-in backend, points the app's HTTP and HTTPS requests at it through the proxy setting
+ * (trusting its certificate; other https hosts are refused), launches the launcher activity from the
+ * manifest (the Application first, as Android does), lets the splash time pass and follows each
+ * screen that the app starts, printing each screen's activity name and visible texts and writing a
+ * PNG of it under target/screens/. On a first start the guide shows: its last page's button is
+ * tapped, as a user would, to go on. The backend is given one account
  * (13800000000 / 123456), which is typed into the login screen; the main screen's Me tab is then
  * tapped too.
  */
@@ -43,6 +44,8 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +59,8 @@ public class StartApp {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.httpsPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(backend.trustingSocketFactory());
 
         register("13800000000", "123456", "演示用户");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

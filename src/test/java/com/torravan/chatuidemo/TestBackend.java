@@ -24,11 +24,14 @@ import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.Backend;
 
 /**
- * Starts the stand-in backend and points the app's HTTP requests at it through the proxy setting;
- * calls the app's Api as its screens do, and signs a user in as the registration screen does.
+ * Starts the stand-in backend and points the app's HTTP and HTTPS requests at it through the proxy
+ * setting, trusting its certificate; calls the app's Api as its screens do, and signs a user in as
+ * the registration screen does.
  */
 public final class TestBackend {
     public static final String PASSWORD = "123456";
@@ -43,9 +46,11 @@ public final class TestBackend {
         Backend backend = Backend.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        // https requests (the WeChat pay server) are refused on this machine: none leaves it.
+        // https requests go to the stand-in's https side, whose certificate is trusted here; it
+        // refuses other hosts (the WeChat pay server): none leaves this machine.
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.httpsPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(backend.trustingSocketFactory());
         if (application != RuntimeEnvironment.getApplication()) {
             // A new test: the last test's requests finish, and their replies, whose screens are
             // gone, are dropped from the main looper.

@@ -17,7 +17,7 @@ public class Api {
 	public static final String BASE_URL = "http://app.example/index.php/";
 	public static final String BASE_HOST_QA = "http://app.example/index.php/";
 
-	private static final String HOST = "http://app.example/index.php/";
+	private static final String HOST = "https://app.example/index.php/";
 	public static final String PORT = "";
 	
 	public static final String LOGIN_USER = HOST + "Login/login";

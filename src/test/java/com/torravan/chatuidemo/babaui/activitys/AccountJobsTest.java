@@ -20,6 +20,7 @@ import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.TestBackend;
 import com.torravan.chatuidemo.babaui.BaBaMainActivity;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
+import com.torravan.chatuidemo.babaui.network.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,8 @@ public class AccountJobsTest {
         BabaLoginActivity login = Robolectric.buildActivity(BabaLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_et)).setText("13900000602");
         ((EditText) login.findViewById(R.id.pass_et)).setText("wrong");
+        // the password goes over https, answered by the stand-in through its https side
+        assertTrue(Api.LOGIN_USER.startsWith("https://"));
         login.findViewById(R.id.login_btn).performClick();
         TestBackend.waitFor(() -> toast() != null && toast().equals("手机号或密码错误"));
         assertFalse(login.isFinishing());
