@@ -251,13 +251,7 @@ public class DiscoverTest {
             call(api -> api.giveVideoLike(me, third));
             call(api -> api.giveVideoLike(author, third));
             XRecyclerView grid = (XRecyclerView) feed.findViewById(R.id.recyclerview);
-            long t = SystemClock.uptimeMillis();
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            for (int y = 150; y <= 350; y += 100) {
-                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 350, 0));
-            assertEquals(ArrowRefreshHeader.STATE_REFRESHING, grid.getDefaultRefreshHeaderView().getState());
+            pull(grid);
             settle();
             // a picture that loads while the page is asked for lays the grid out again
             grid.requestLayout();
@@ -265,6 +259,20 @@ public class DiscoverTest {
         } finally {
             main.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void leavingRightAfterPullingTheRecommendPageDropsItsLateReplies() throws Exception {
+        signIn("13970000051", "早退者", "男");
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
+        View find = main.get().getSupportFragmentManager().findFragmentByTag("0").getView();
+        View recommend = page(find, 2, "缘分", RecommentNewFragment.class);
+        pull((XRecyclerView) recommend.findViewById(R.id.recyclerview));
+        main.pause().stop().destroy();
+        // the pulled page is asked for a second later, and its replies come to a closed screen
+        settle();
+        long answered = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
@@ -318,6 +326,17 @@ public class DiscoverTest {
     /** Lets the delayed refreshes (1 s after a pull) run. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** A finger pulled down at the top of a list, which then shows that it refreshes. */
+    public static void pull(XRecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 350; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 350, 0));
+        assertEquals(ArrowRefreshHeader.STATE_REFRESHING, list.getDefaultRefreshHeaderView().getState());
     }
 
     static Intent next(Activity activity) {

@@ -140,10 +140,19 @@ public class FreshByFragment extends Fragment implements View.OnClickListener, F
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         // A local broadcast is seen only inside this process. Its extras carry the new filter
-        // values.
+        // values. One receiver serves the fragment until onDestroy, also while the pager has
+        // destroyed its view, so a rebuilt view does not add another.
         intentFilter.addAction("filterAction");
-        receiveReceiver = new ReceiveReceiver();
-        localBroadcastManager.registerReceiver(receiveReceiver, intentFilter);
+        if (receiveReceiver == null) {
+            receiveReceiver = new ReceiveReceiver();
+            localBroadcastManager.registerReceiver(receiveReceiver, intentFilter);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        localBroadcastManager.unregisterReceiver(receiveReceiver);
+        super.onDestroy();
     }
 
     //是否为刷新
@@ -160,7 +169,8 @@ public class FreshByFragment extends Fragment implements View.OnClickListener, F
                 LogUtils.i("result-->" + responseInfo.result);
                 Map<String, Object> map = JsonUtil.jsonToMap((String)responseInfo.result);
                 // Concatenation turns a missing key into "null", so only a present, empty "error"
-                // counts as success.
+                // counts as success. Any other reply still ends the loading state, and a failed
+                // page is asked for again by the next load-more.
                 String error = "" + map.get("error");
                 if (error.equals("")) {
                     if (isRefresh) {
@@ -184,6 +194,11 @@ public class FreshByFragment extends Fragment implements View.OnClickListener, F
                     }
 
                     mRecyclerView.refreshComplete();
+                } else if (isRefresh) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    pageNum -= 1;
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
@@ -192,6 +207,7 @@ public class FreshByFragment extends Fragment implements View.OnClickListener, F
                 if (isRefresh) {
                     mRecyclerView.refreshComplete();
                 } else {
+                    pageNum -= 1;
                     mRecyclerView.loadMoreComplete();
                 }
                 LogUtils.i("error-->HttpException" + e);

@@ -110,7 +110,8 @@ public class HotItemFragment extends Fragment implements CarefullyAdapter.OnItem
                 LogUtils.i("result-->" + responseInfo.result);
                 Map<String, Object> map = JsonUtil.jsonToMap((String) responseInfo.result);
                 // A missing key becomes "null", so only an empty "error" counts as success. On any
-                // other value neither loading indicator is completed.
+                // other value the loading indicator is completed too, and a failed page is asked
+                // for again by the next load-more.
                 String error = "" + map.get("error");
                 if (error.equals("")) {
                     videolist = (List<Map<String, Object>>) map.get("videolist");
@@ -126,6 +127,11 @@ public class HotItemFragment extends Fragment implements CarefullyAdapter.OnItem
                     } else {
                         mRecyclerView.loadMoreComplete();
                     }
+                } else if (isRefresh) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    pageNum -= 1;
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
@@ -135,6 +141,7 @@ public class HotItemFragment extends Fragment implements CarefullyAdapter.OnItem
                 if (isRefresh) {
                     mRecyclerView.refreshComplete();
                 } else {
+                    pageNum -= 1;
                     mRecyclerView.loadMoreComplete();
                 }
             }

@@ -135,6 +135,8 @@ public class MeFragment extends Fragment implements View.OnClickListener,OnCurre
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
+                // A reply that arrives after the fragment was detached is dropped.
+                if (getActivity() == null) return;
                 String result = ((String) responseInfo.result);
                 Map<String, Object> map = JsonUtil.jsonToMap(result);
                 String code = ("" + map.get("error"));
@@ -401,6 +403,13 @@ public class MeFragment extends Fragment implements View.OnClickListener,OnCurre
         receiveReceiver = new ReceiveReceiver();
         localBroadcastManager.registerReceiver(receiveReceiver, intentFilter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The receiver registered with this view goes with it; a new view registers its own.
+        localBroadcastManager.unregisterReceiver(receiveReceiver);
+        super.onDestroyView();
     }
 
 

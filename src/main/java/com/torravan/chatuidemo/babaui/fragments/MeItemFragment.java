@@ -142,6 +142,7 @@ public class MeItemFragment extends Fragment implements VideoItemAdapter.OnItemA
                         pageNo = 0;
                         if (allVideolist != null && allVideolist.size() > 0) {
                             allVideolist.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         initVideo(pageNo);
                     }
@@ -189,6 +190,11 @@ public class MeItemFragment extends Fragment implements VideoItemAdapter.OnItemA
                     } else {
                         xRecyclerView.loadMoreComplete();
                     }
+                } else if (isRefresh) {
+                    xRecyclerView.refreshComplete();
+                } else {
+                    pageNo--;
+                    xRecyclerView.loadMoreComplete();
                 }
             }
 
@@ -197,6 +203,7 @@ public class MeItemFragment extends Fragment implements VideoItemAdapter.OnItemA
                 if (isRefresh) {
                     xRecyclerView.refreshComplete();
                 } else {
+                    pageNo--;
                     xRecyclerView.loadMoreComplete();
                 }
                 LogUtils.i("error-->HttpException" + e);
@@ -247,6 +254,7 @@ public class MeItemFragment extends Fragment implements VideoItemAdapter.OnItemA
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
+                if (getActivity() == null) return;
                 Map<String, Object> map = JsonUtil.jsonToMap((String) responseInfo.result);
                 if(("" + map.get("error")).equals("")){
                     dataList = (List<Map<String, Object>>)map.get("rankuserlist");
@@ -289,6 +297,7 @@ public class MeItemFragment extends Fragment implements VideoItemAdapter.OnItemA
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
+                if (getActivity() == null) return;
                 Map<String, Object> map = JsonUtil.jsonToMap((String) responseInfo.result);
                 if(("" + map.get("error")).equals("")){
                     Map<String,Object> userinfo = (Map<String, Object>)map.get("userinfo");
@@ -420,15 +429,23 @@ public class MeItemFragment extends Fragment implements VideoItemAdapter.OnItemA
     //播放音频
     private void playVoice(String url){
         if(mediaPlayer != null){
-            mediaPlayer.stop();
+            if(mediaPlayer.isPlaying()){
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
 
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // 异步准备,准备好后开始播放,不卡住界面
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -119,6 +119,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        localBroadcastManager.unregisterReceiver(grabReceiver);
         super.onDestroy();
     }
 
@@ -130,6 +131,7 @@ public class MessagesFragment extends Fragment implements View.OnClickListener{
         }
     }
     private void refreshUIWithMessage() {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

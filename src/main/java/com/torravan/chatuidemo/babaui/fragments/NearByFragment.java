@@ -113,7 +113,8 @@ public class NearByFragment extends Fragment implements View.OnClickListener, Ne
                 LogUtils.i("result-->" + responseInfo.result);
                 Map dateMap = JsonUtil.jsonToMap((String) responseInfo.result);
                 // Rows are applied only when the "error" value prints as an empty string. A
-                // missing key prints as "null" and is skipped.
+                // missing key prints as "null" and is skipped, but still ends the loading state,
+                // and a failed page is asked for again by the next load-more.
                 if (("" + dateMap.get("error")).equals("")) {
                     if (isRefresh) {
                         // The old rows are cleared only once the new page has arrived, so they
@@ -138,6 +139,13 @@ public class NearByFragment extends Fragment implements View.OnClickListener, Ne
                         allDataList.addAll(dataList);
                         adapter.refreshData(allDataList);
                     }
+                } else if (mRecyclerView != null) {
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        pageNum--;
+                        mRecyclerView.loadMoreComplete();
+                    }
                 }
             }
 
@@ -150,6 +158,7 @@ public class NearByFragment extends Fragment implements View.OnClickListener, Ne
                         mRecyclerView.refreshComplete();
                     }
                 } else {
+                    pageNum--;
                     if (mRecyclerView != null) {
                         mRecyclerView.loadMoreComplete();
                     }
@@ -170,6 +179,10 @@ public class NearByFragment extends Fragment implements View.OnClickListener, Ne
         // Picks up the coordinates that MyLocationListener stored application-wide.
         latitudeStr = DemoApplication.getInstance().latitudeStr;
         longitudeStr = DemoApplication.getInstance().longitudeStr;
+        // Fixes stopped in onPause start again.
+        if (mLocClient != null) {
+            mLocClient.start();
+        }
     }
 
     @Override
@@ -245,12 +258,16 @@ public class NearByFragment extends Fragment implements View.OnClickListener, Ne
             mRecyclerView.refresh();
         }
 
-        // Each broadcast replaces all ten filters and starts a refresh from page 0.
+        // Each broadcast replaces all ten filters and starts a refresh from page 0. One receiver
+        // serves the fragment until onDestroy, also while the pager has destroyed its view, so a
+        // rebuilt view does not add another.
         localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("filterAction");
-        receiveReceiver = new ReceiveReceiver();
-        localBroadcastManager.registerReceiver(receiveReceiver, intentFilter);
+        if (receiveReceiver == null) {
+            receiveReceiver = new ReceiveReceiver();
+            localBroadcastManager.registerReceiver(receiveReceiver, intentFilter);
+        }
     }
 
     /**
@@ -283,8 +300,7 @@ public class NearByFragment extends Fragment implements View.OnClickListener, Ne
     public void onPause() {
         // 停止定位
         if (mLocClient != null) {
-            // Fixes stop while paused. The client is started again only when initView builds a
-            // view without stored coordinates.
+            // Fixes stop while paused. onResume starts the client again.
             mLocClient.stop();
         }
         super.onPause();
@@ -293,6 +309,7 @@ public class NearByFragment extends Fragment implements View.OnClickListener, Ne
     @Override
     public void onDestroy() {
         super.onDestroy();
+        localBroadcastManager.unregisterReceiver(receiveReceiver);
 
         if (null != mRecyclerView) {
             // Later callbacks check for null and skip the view after this point.

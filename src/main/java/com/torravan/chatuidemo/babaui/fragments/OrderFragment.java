@@ -75,11 +75,10 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
                 LogUtils.i("result-->" + responseInfo.result);
                 Map dateMap = JsonUtil.jsonToMap((String) responseInfo.result);
                 if (("" + dateMap.get("error")).equals("")) {
-                    // The click handler reads this field, so row positions refer to the latest
-                    // response.
-                    dataList = (List<Map<String, Object>>) dateMap.get("orderlist");
                     // A missing "orderlist" keeps the rows already shown; an empty one clears them.
-                    if (null != dataList) {
+                    // The click handler reads this field, so it changes only with the rows shown.
+                    if (null != dateMap.get("orderlist")) {
+                        dataList = (List<Map<String, Object>>) dateMap.get("orderlist");
                         adapter.refreshData(dataList);
                     }
 

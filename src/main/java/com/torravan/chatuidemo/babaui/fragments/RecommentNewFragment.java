@@ -134,8 +134,11 @@ public class RecommentNewFragment extends Fragment implements NearByTopAdapter.O
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
+                // A reply that arrives after onDestroy finds no list to fill.
+                if (mRecyclerView == null) return;
                 // Success is only an explicit empty "error" value: a missing key concatenates to
-                // "null" and is treated like an error, so no list is touched.
+                // "null" and is treated like an error, so no list is touched, but the loading
+                // state still ends, and a failed page is asked for again by the next load-more.
                 Map<String, Object> map = JsonUtil.jsonToMap((String) responseInfo.result);
                 String error = map.get("error") + "";
                 if (error.equals("")) {
@@ -161,17 +164,24 @@ public class RecommentNewFragment extends Fragment implements NearByTopAdapter.O
                         allRecommendDataList.addAll(recommendBottomDataList);
                         recomendBottomAdapter.refreshData(allRecommendDataList);
                     }
+                } else if (isRefresh) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    RecommentNewFragment.this.pageNum--;
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils.i("error-->HttpException" + e);
+                if (mRecyclerView == null) return;
                 // Failure must still end the refresh or load-more state, otherwise the header or
                 // footer keeps spinning.
                 if (isRefresh){
                     mRecyclerView.refreshComplete();
                 }else {
+                    RecommentNewFragment.this.pageNum--;
                     mRecyclerView.loadMoreComplete();
                 }
             }
@@ -258,6 +268,7 @@ public class RecommentNewFragment extends Fragment implements NearByTopAdapter.O
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
+                if (getActivity() == null) return;
                 Map<String, Object> map = JsonUtil.jsonToMap((String) responseInfo.result);
                 String error = map.get("error") + "";
                 if (error.equals("")) {
@@ -402,8 +413,12 @@ public class RecommentNewFragment extends Fragment implements NearByTopAdapter.O
         IntentFilter intentFilter = new IntentFilter();
         // Filter changes arrive through the app-local broadcast manager with this action.
         intentFilter.addAction("filterAction");// 只有持有相同的action的接受者才能接收此广播
-        receiveReceiver = new ReceiveReceiver();
-        localBroadcastManager.registerReceiver(receiveReceiver, intentFilter);
+        // One receiver serves the fragment until onDestroy, also while the pager has destroyed
+        // its view, so a rebuilt view does not add another.
+        if (receiveReceiver == null) {
+            receiveReceiver = new ReceiveReceiver();
+            localBroadcastManager.registerReceiver(receiveReceiver, intentFilter);
+        }
     }
 
     /**
@@ -421,8 +436,9 @@ public class RecommentNewFragment extends Fragment implements NearByTopAdapter.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        localBroadcastManager.unregisterReceiver(receiveReceiver);
 
-        // mRecyclerView is cleared so the broadcast receiver can tell that the view is gone.
+        // mRecyclerView is cleared so late replies can tell that the view is gone.
         if (mRecyclerView != null) {
             mRecyclerView.destroy();
             mRecyclerView = null;
@@ -508,7 +524,7 @@ public class RecommentNewFragment extends Fragment implements NearByTopAdapter.O
             // shown under the new ones.
             allRecommendDataList.clear();
             recomendBottomAdapter.notifyDataSetChanged();
-            // mRecyclerView is null after onDestroy, and the receiver can still be called then.
+            // mRecyclerView is null only after onDestroy, which unregisters the receiver.
             if(mRecyclerView != null) {
                 mRecyclerView.refresh();
             }

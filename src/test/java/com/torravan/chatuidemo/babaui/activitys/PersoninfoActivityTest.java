@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,9 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.torravan.chatuidemo.R;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.torravan.chatuidemo.TestBackend;
+import com.torravan.chatuidemo.babaui.DiscoverTest;
 import com.torravan.chatuidemo.ui.ChatActivity;
 
 import org.junit.Test;
@@ -215,6 +218,40 @@ public class PersoninfoActivityTest {
         assertEquals(givers[1], person.getStringExtra("uid"));
         c.pause().stop().destroy();
         pc.pause().stop().destroy();
+    }
+
+    @Test
+    public void feedTabPulledToRefreshDropsItsOldRowsWhileTheServerAnswers() throws Exception {
+        final String author = TestBackend.signIn("13909020201", "作者", "女");
+        TestBackend.call(api -> api.publishImages(author, "1", "第一篇", "a.jpg", "", "", ""));
+        TestBackend.signIn("13909020202", "读者", "男");
+        ActivityController<PersoninfoActivity> c = profile(author, "作者");
+        ((TabLayout) c.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        final ViewGroup feed = (ViewGroup) c.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView().findViewById(R.id.mRecyclerView);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestBackend.waitFor(() -> feedRows(feed).size() == 1);
+        // the server is slow: the old row goes at once, not once the new page is there
+        synchronized (TestBackend.start().data) {
+            DiscoverTest.pull((XRecyclerView) feed);
+            ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+            assertEquals(0, feedRows(feed).size());
+        }
+        TestBackend.waitFor(() -> feedRows(feed).size() == 1);
+        feedRows(feed).get(0).performClick();
+        assertEquals(MoreVideoShowActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+        c.pause().stop().destroy();
+    }
+
+    /** The rows of the profile's 动态 tab. */
+    private static List<View> feedRows(ViewGroup feed) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (feed.getChildAt(i).findViewById(R.id.content_tv_second) != null) {
+                rows.add(feed.getChildAt(i));
+            }
+        }
+        return rows;
     }
 
     /** Opens a user's profile as a list row does and waits for the name. */
