@@ -102,17 +102,29 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                         userdataList.addAll(listMap);
                         adapter.refreshData(userdataList, 0);
                     }
+                } else {
+                    // An error reply stops the indicator too, steps a failed load-more back to the
+                    // page it was on, and shows the server's text.
+                    if (isRefresh) {
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        mRecyclerView.loadMoreComplete();
+                        MyAttentionActivity.this.pageNo--;
+                    }
+                    ToastUtils.show(MyAttentionActivity.this, resultMap.get("error") + "");
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 // Stops whichever indicator this request belongs to; isRefresh is set just before
-                // each request is sent.
+                // each request is sent. A failed load-more steps pageNo back, so the next one asks
+                // for the same page again.
                 if (isRefresh) {
                     mRecyclerView.refreshComplete();
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    MyAttentionActivity.this.pageNo--;
                 }
                 LogUtils.i("error-->HttpException" + error);
             }

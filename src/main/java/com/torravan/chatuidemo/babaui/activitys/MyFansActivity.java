@@ -22,6 +22,7 @@ import com.torravan.chatuidemo.babaui.adapters.MyAttentionAdapter;
 import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.babaui.network.Api;
 import com.torravan.chatuidemo.babaui.utils.JsonUtil;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.babaui.weiget.PopupWindow;
 import com.torravan.chatuidemo.babaui.weiget.RecyclerViewDivider;
 
@@ -90,6 +91,12 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                         userdataList.addAll(listMap);
                         adapter.refreshData(userdataList, 1);
                     }
+                } else {
+                    // A failed load-more steps pageNo back; the server's text is shown.
+                    if (!isRefresh) {
+                        MyFansActivity.this.pageNo--;
+                    }
+                    ToastUtils.show(MyFansActivity.this, resultMap.get("error") + "");
                 }
 
                 if (isRefresh) {
@@ -101,10 +108,12 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                // A failed load-more steps pageNo back, so the next one asks for the same page.
                 if (isRefresh) {
                     mRecyclerView.refreshComplete();
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    MyFansActivity.this.pageNo--;
                 }
                 LogUtils.i("error-->HttpException" + error);
             }
@@ -179,6 +188,7 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                         // response arrives.
                         if (userdataList.size() > 0) {
                             userdataList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         getLike(pageNo + "");
                     }

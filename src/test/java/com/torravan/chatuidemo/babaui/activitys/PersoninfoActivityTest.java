@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jcodecraeer.xrecyclerview.ArrowRefreshHeader;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.TestBackend;
+import com.torravan.chatuidemo.babaui.constant.CommonSettingProvider;
 import com.torravan.chatuidemo.ui.ChatActivity;
 
 import org.junit.Test;
@@ -178,6 +182,60 @@ public class PersoninfoActivityTest {
         row(fans, 1).findViewById(R.id.head_img).performClick();
         assertEquals(mei, shadowOf(fans).getNextStartedActivity().getStringExtra("uid"));
         f.pause().stop().destroy();
+    }
+
+    @Test
+    public void followsAndFansAskAgainForAPageThatFailedAndShowWhatTheServerAnswers() throws Exception {
+        final String me = TestBackend.signIn("13909080000", "小明", "男");
+        final String[] others = new String[11];
+        for (int i = 0; i < others.length; i++) {
+            final String other = others[i] = TestBackend.signIn("139090800" + (10 + i), "路人" + i, "女");
+            TestBackend.call(api -> api.addLike(me, other));
+            TestBackend.call(api -> api.addLike(other, me));
+        }
+        TestBackend.signIn("13909080000", "小明", "男");
+        ActivityController<MyAttentionActivity> c = Robolectric.buildActivity(MyAttentionActivity.class).setup();
+        secondPageAfterAFailure(c.get());
+        c.pause().stop().destroy();
+        ActivityController<MyFansActivity> f = Robolectric.buildActivity(MyFansActivity.class).setup();
+        secondPageAfterAFailure(f.get());
+        // every fan stops following: the refresh of a new order leaves no rows
+        for (final String other : others) {
+            TestBackend.call(api -> api.addLike(other, me));
+        }
+        sort(f.get(), 1);
+        rows(f.get());
+        f.pause().stop().destroy();
+
+        // an account the server no longer knows: the refresh ends with the server's words
+        CommonSettingProvider.setUserId(RuntimeEnvironment.getApplication(), "999999");
+        c = Robolectric.buildActivity(MyAttentionActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestBackend.waitFor(() -> "用户不存在".equals(toast()));
+        XRecyclerView list = (XRecyclerView) c.get().findViewById(R.id.recyclerview);
+        assertEquals(ArrowRefreshHeader.STATE_DONE, list.getDefaultRefreshHeaderView().getState());
+        c.pause().stop().destroy();
+    }
+
+    /** The first 10 rows, a load-more while the network is down, then a load-more that brings the 11th. */
+    private static void secondPageAfterAFailure(Activity screen) throws Exception {
+        final XRecyclerView list = (XRecyclerView) screen.findViewById(R.id.recyclerview);
+        final View loading = list.getDefaultFootView().getChildAt(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        System.setProperty("http.proxyPort", "1");
+        loadMore(list);
+        TestBackend.waitFor(() -> loading.getVisibility() == View.GONE);
+        TestBackend.start();
+        loadMore(list);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    private static void loadMore(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
