@@ -134,6 +134,26 @@ public class PostTest {
     }
 
     @Test
+    public void aReportSentAgainAfterItFailedCarriesItsPictureOnce() throws Exception {
+        String other = signIn("13980000013", "被举报人", "女");
+        signIn("13980000014", "举报人", "男");
+        ReportActivity report = buildActivity(ReportActivity.class, new Intent()
+                .putExtra("type", "1").putExtra("objectid", other)).setup().get();
+        click(report.findViewById(R.id.report_list), "涉嫌广告、传销等内容");
+        addPictures(report, picture("r2.jpg"));
+        report.findViewById(R.id.right_img).performClick();
+        // the picture is sent, then the network drops before the report is
+        start().awaitIdle();
+        System.setProperty("http.proxyPort", "1");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        start();
+        report.findViewById(R.id.right_img).performClick();
+        waitFor(report::isFinishing);
+        Map<?, ?> r = (Map<?, ?>) start().data.select("reports", "objectid", other).get(0);
+        assertEquals(1, (r.get("pics") + "").split(",").length);
+    }
+
+    @Test
     public void publishedPicturesShowInTheListsAndMyPosts() throws Exception {
         String me = signIn("13980000021", "图文作者", "女");
         PublishImagesActivity publish = buildActivity(PublishImagesActivity.class).setup().get();

@@ -64,6 +64,8 @@ public class PublishImagesActivity extends BaseActivity implements View.OnClickL
     private String pics = "";
     private CustomProgressDialog customdialog = null;
     private int count = 0;
+    // 第几轮提交：上一轮还没回来的上传按它认出并丢掉
+    private int round = 0;
     private Intent intent;
     private String uid;
     private String type;
@@ -228,13 +230,15 @@ public class PublishImagesActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.show(this, "请上传图片！");
                     return;
                 }
-                // The dialog is cancelable, so the user can hide it while uploads keep running.
+                // The dialog is cancelable, so the user can hide it while uploads keep running;
+                // their late replies belong to the old round and are dropped.
                 customdialog = new CustomProgressDialog(this, "正在提交...");
                 customdialog.setCancelable(true);
                 customdialog.show();
                 // 重新提交时清空上一次的上传结果
                 count = 0;
                 pics = "";
+                round++;
                 // Compression runs on the calling thread before each upload is sent. The uploads
                 // then run independently of each other.
                 for (int i = 0; i < images.size(); i++) {
@@ -266,7 +270,7 @@ public class PublishImagesActivity extends BaseActivity implements View.OnClickL
     }
 
     private void uploadFile(File imageFile) {
-
+        final int myRound = round;
         RequestParams params = new RequestParams();
         // The server receives the file under the part name imageFile. Its reply is read for the
         // keys error and path.
@@ -278,6 +282,9 @@ public class PublishImagesActivity extends BaseActivity implements View.OnClickL
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (myRound != round) {
+                            return;
+                        }
                         Map<String, Object> resultMap = JsonUtil.jsonToMap(responseInfo.result);
                         String errorStr = (resultMap.get("error") + "");
                         if (errorStr.equals("")) {
@@ -312,6 +319,9 @@ public class PublishImagesActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (myRound != round) {
+                            return;
+                        }
                         if (customdialog != null && customdialog.isShowing()) {
                             customdialog.dismiss();
                         }

@@ -60,6 +60,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     private ImageSelectedAdapter imageSelectedAdapter;
     private String uid, contentStr, inputStr,pics = "";
     private int count = 0;
+    private int round = 0;//第几轮提交，上一轮还没回来的上传结果不算
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -176,6 +177,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     customdialog = new CustomProgressDialog(this, "正在提交...");
                     customdialog.setCancelable(true);
                     customdialog.show();
+                    // 重新提交时清空上一次的上传结果
+                    count = 0;
+                    pics = "";
+                    round++;
                     for (int i = 0; i <images.size(); i++) {
                         uploadFile(CompressHelper.getDefault(getApplicationContext()).compressToFile(new File(images.get(i))));
                     }
@@ -190,6 +195,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      * 上传图片
      */
     private void uploadFile(File file) {
+        final int myRound = round;
         RequestParams params = new RequestParams();
         params.addBodyParameter("imageFile", file, "image/jpg");
         HttpUtils http = new HttpUtils();
@@ -198,6 +204,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (myRound != round) {
+                            return;
+                        }
                         Map<?, ?> maps = JsonUtil.jsonToMap(responseInfo.result);
                         String errorStr = "" + maps.get("error");
                         if (errorStr.equals("")) {//返回无错误
@@ -226,6 +235,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (myRound != round) {
+                            return;
+                        }
                         if (customdialog != null && customdialog.isShowing()) {
                             customdialog.dismiss();
                         }
