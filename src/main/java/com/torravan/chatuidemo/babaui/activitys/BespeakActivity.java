@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * Booking screen for the skill passed in as the "skillbean" extra. It collects a start time, a
- * duration and an address, then creates an order and immediately pays it.
+ * duration and an address, then creates an order and immediately pays it. After a failed
+ * payment the next tap pays that same order again, unless the time, duration or address changed.
  */
 public class BespeakActivity extends BaseActivity implements View.OnClickListener {
     private TextView title_tv;
@@ -57,6 +58,7 @@ public class BespeakActivity extends BaseActivity implements View.OnClickListene
     private String durationtimeStr = "1.0";
     private int SELECT_PLACE = 99;
     private String selectTime = "", addressSelect = "";
+    private String orderid = "";//已创建但未支付成功的订单
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -118,6 +120,7 @@ public class BespeakActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // Only the first picker column is used, and options1 indexes durationStr directly.
+                orderid = "";
                 durationtimeStr = durationStr.get(options1);
                 duration_tv.setText(durationtimeStr + "小时");
             }
@@ -149,7 +152,11 @@ public class BespeakActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        createOrder();
+        if (TextUtils.isEmpty(orderid)) {
+            createOrder();
+        } else {
+            payForOrder(orderid, "1");
+        }
 
     }
 
@@ -173,7 +180,7 @@ public class BespeakActivity extends BaseActivity implements View.OnClickListene
                 // "error" counts as success.
                 String error = resultmap.get("error") + "";
                 if (error.equals("")) {
-                    String orderid = resultmap.get("orderid") + "";
+                    orderid = resultmap.get("orderid") + "";
                     // The order is paid with the fixed amount "1", whatever duration was picked.
                     payForOrder(orderid, "1");
 
@@ -214,12 +221,15 @@ public class BespeakActivity extends BaseActivity implements View.OnClickListene
                     startActivity(intent);
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    ToastUtils.show(BespeakActivity.this, error);
                 }
 
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                ToastUtils.show(BespeakActivity.this, "支付失败");
                 LogUtils.i("error-->" + "HttpException" + e);
             }
         }).banancePay(bean.getInitiatorid(), orderid, amount, "");
@@ -260,6 +270,7 @@ public class BespeakActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Results are used only when RESULT_OK, and data is then assumed to be non-null.
         if (resultCode == RESULT_OK) {
+            orderid = "";
             if (requestCode == TIME_RESULT) {
                 selectTime = data.getStringExtra("time");
                 // An empty time leaves the old label visible, but selectTime is still overwritten,

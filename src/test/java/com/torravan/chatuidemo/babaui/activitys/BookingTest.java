@@ -105,14 +105,7 @@ public class BookingTest {
         String lessor = lessor("13912000005", "小周");
         String me = TestBackend.signIn("13912000006", "小吴", "男");
         TestBackend.recharge(me, "50");
-        SkillBean skill = new SkillBean();
-        skill.setId("2");
-        skill.setTitle("跳舞");
-        skill.setPrice("100");
-        skill.setSkillgroupid(group(lessor));
-        skill.setInitiatorid(me);
-        skill.setRecipientid(lessor);
-        BespeakActivity bespeak = start(BespeakActivity.class, new Intent().putExtra("skillbean", skill));
+        BespeakActivity bespeak = bespeak(lessor, me);
         assertEquals("跳舞", text(bespeak, R.id.skill_tv));
         tap(bespeak, R.id.pay_tv);
         assertEquals("请选择开始时间！", toast());
@@ -124,6 +117,34 @@ public class BookingTest {
         assertEquals("待接单", row.get("statusCN"));
         assertEquals("1", row.get("duration"));
         assertEquals("44.50", balance(me));
+    }
+
+    @Test
+    public void theOldBookingScreenShowsARefusedPaymentAndPaysTheSameOrderNextTime() throws Exception {
+        String lessor = lessor("13912000007", "小郑");
+        String me = TestBackend.signIn("13912000008", "小冯", "男");
+        BespeakActivity bespeak = bespeak(lessor, me);
+        pickDateAndPlace(bespeak, null);
+        tap(bespeak, R.id.pay_tv);
+        TestBackend.waitFor(() -> "余额不足".equals(toast()));
+        TestBackend.recharge(me, "50");
+        tap(bespeak, R.id.pay_tv);
+        TestBackend.waitFor(bespeak::isFinishing);
+        List<Map<String, Object>> rows = orderList(me, "0");
+        assertEquals(1, rows.size());
+        assertEquals("待接单", rows.get(0).get("statusCN"));
+    }
+
+    /** The old booking screen for the lessor's 跳舞, as booked by me. */
+    static BespeakActivity bespeak(String lessor, String me) throws Exception {
+        SkillBean skill = new SkillBean();
+        skill.setId("2");
+        skill.setTitle("跳舞");
+        skill.setPrice("100");
+        skill.setSkillgroupid(group(lessor));
+        skill.setInitiatorid(me);
+        skill.setRecipientid(lessor);
+        return start(BespeakActivity.class, new Intent().putExtra("skillbean", skill));
     }
 
     /** A user who offers 唱歌 and 跳舞 at 100 an hour; returns his id. */
