@@ -1,6 +1,7 @@
 package com.torravan.chatuidemo.babaui.activitys;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -104,6 +105,13 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
         dialog = new Dialog(this);
         dialog.setContentView(view);
+        // 按返回键或点对话框外取消时，和关闭按钮一样结束录音
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                finishVoice();
+            }
+        });
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
         voiceintent = new Intent(this, RecordingService.class);
@@ -157,10 +165,16 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
             });
         } catch (IOException e) {
             Log.e("voice", "prepare() failed");
+            // 放不了：复位播放器，播放按钮恢复可点
+            mMediaPlayer.reset();
+            isPlaying = false;
+            play_img.setBackgroundResource(R.drawable.start_play_icon);
+            play_img.setClickable(true);
+            return;
         }
 
-        // play_img was disabled when playback began. Completion is the only place that enables it
-        // again and resets its icon.
+        // play_img was disabled when playback began. Completion enables it again and resets its
+        // icon, as does a failed start above.
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -179,6 +193,18 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 
         // Flipped back so the next click on play sets isPlaying to true again.
         isPlaying = !isPlaying;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时结束录音，释放播放器
+        if (voiceintent != null) {
+            finishVoice();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     private void finishVoice() {

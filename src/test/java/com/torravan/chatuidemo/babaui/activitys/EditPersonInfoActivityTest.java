@@ -41,10 +41,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -257,6 +260,29 @@ public class EditPersonInfoActivityTest {
         assertEquals(((Map<String, Object>) TestBackend.call(api -> api.getUserInfo(me, me)).get("talentvideo")).get("videourl"),
                 play.getStringExtra("url"));
         pc.pause().stop().destroy();
+    }
+
+    @Test
+    public void recordingStopsWhenItsDialogIsCancelledOrTheScreenClosesAndAClipThatWillNotPlayFreesPlay() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<VoiceActivity> vc = Robolectric.buildActivity(VoiceActivity.class).setup();
+        final VoiceActivity voice = vc.get();
+        tap(voice, R.id.voice_img);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RecordingService.class.getName(), shadowOf(voice).getNextStoppedService().getComponent().getClassName());
+
+        // 完成 at once: too short a recording keeps no clip, and the empty path cannot be played
+        tap(voice, R.id.voice_img);
+        tap(ShadowDialog.getLatestDialog(), R.id.finish_tv);
+        shadowOf(voice).getNextStoppedService();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), new IOException("no clip"));
+        tap(voice, R.id.play_img);
+        assertTrue(voice.findViewById(R.id.play_img).isClickable());
+
+        tap(voice, R.id.voice_img);
+        vc.pause().stop().destroy();
+        assertEquals(RecordingService.class.getName(), shadowOf(voice).getNextStoppedService().getComponent().getClassName());
     }
 
     /** Taps a row, runs the screen it opens for a result and hands the screen's result back. */
