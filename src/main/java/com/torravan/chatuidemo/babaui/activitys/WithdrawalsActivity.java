@@ -167,10 +167,15 @@ public class WithdrawalsActivity extends Activity implements View.OnClickListene
             ToastUtils.show(this, "请输入提现金额");
             return false;
         }
-        // The amount must parse as a double, and this check runs before the card and holder
-        // checks.
-        if (balance < Double.parseDouble(money)) {
-            ToastUtils.show(this, "您的余额不足");
+        // This check runs before the card and holder checks. An amount that is not a number,
+        // such as ".", is refused like an empty one.
+        try {
+            if (balance < Double.parseDouble(money)) {
+                ToastUtils.show(this, "您的余额不足");
+                return false;
+            }
+        } catch (NumberFormatException e) {
+            ToastUtils.show(this, "请输入提现金额");
             return false;
         }
         if (TextUtils.isEmpty(bankcard)) {

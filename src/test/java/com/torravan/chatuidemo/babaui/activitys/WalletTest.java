@@ -213,6 +213,9 @@ public class WalletTest {
         amount.setText("100.01");
         submit.performClick();
         assertEquals("您的余额不足", toast());
+        amount.setText(".");
+        submit.performClick();
+        assertEquals("请输入提现金额", toast());
         amount.setText("30");
         submit.performClick();
         assertEquals("请输入卡号", toast());
