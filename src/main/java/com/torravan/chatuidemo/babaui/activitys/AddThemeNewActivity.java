@@ -241,8 +241,10 @@ public class AddThemeNewActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemSelect(int pos, String skillName, String skillId) {
         if (selectSkillName != null && selectSkillName.size() > 0) {
-            if (selectSkillName.contains(skillName)) {
-                selectSkillName.remove(skillName);
+            // The name goes with its id: a name may repeat in another category, so it is removed
+            // by the id's index.
+            if (selectSkillId.contains(skillId)) {
+                selectSkillName.remove(selectSkillId.indexOf(skillId));
             } else {
                 selectSkillName.add(skillName);
             }

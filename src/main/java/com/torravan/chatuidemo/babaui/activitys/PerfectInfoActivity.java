@@ -303,7 +303,7 @@ public class PerfectInfoActivity extends TakePhotoActivity implements RadioGroup
     }
 
     private void uploadImage(String path) {
-        // This dialog is closed in the upload's onFailure or in regist's onSuccess.
+        // This dialog is closed when the upload fails or is refused, or when regist answers.
         customdialog = new CustomProgressDialog(this, "正在注册...");
         customdialog.setCancelable(true);
         customdialog.show();
@@ -324,6 +324,11 @@ public class PerfectInfoActivity extends TakePhotoActivity implements RadioGroup
                         if (error.equals("")) {
                             uploadPath = map.get("path") + "";
                             regist(uploadPath);
+                        } else {
+                            if (customdialog != null && customdialog.isShowing()) {
+                                customdialog.dismiss();
+                            }
+                            ToastUtils.show(activity, error);
                         }
                     }
 
@@ -332,6 +337,7 @@ public class PerfectInfoActivity extends TakePhotoActivity implements RadioGroup
                         if (customdialog != null && customdialog.isShowing()) {
                             customdialog.dismiss();
                         }
+                        ToastUtils.show(activity, "注册失败");
                         Log.e("resultStr", "上传失败：" + e.getExceptionCode() + ":" + s);
 
                     }
@@ -473,6 +479,8 @@ public class PerfectInfoActivity extends TakePhotoActivity implements RadioGroup
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (customdialog != null && customdialog.isShowing()) customdialog.dismiss();
+                ToastUtils.show(activity, "注册失败");
                 LogUtils.i("error-->HttpException" + e);
             }
         });

@@ -70,9 +70,11 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
                 if (error.equals("")){
                     // The list is replaced here, and onItemSelect indexes it. It must stay the
                     // list whose rows the adapter shows.
-                    userlist = (List<Map<String, Object>>) map.get("userlist");
-                    // An empty list clears the previous results; a missing one leaves them.
-                    if (userlist!=null){
+                    List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("userlist");
+                    // An empty list clears the previous results; a missing one leaves them, and the
+                    // field with them.
+                    if (list!=null){
+                        userlist = list;
                         adapter.refreshData(userlist);
                     }
                 }else {

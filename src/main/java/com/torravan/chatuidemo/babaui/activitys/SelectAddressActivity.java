@@ -126,8 +126,10 @@ SelectAddressAdapter.OnItemSelectListener{
                 Map<String, Object> map = JsonUtil.jsonToMap((String) responseInfo.result);
                 String error = map.get("error")+"";
                 if (error.equals("")){
-                    dataList = (List<Map<String,Object>>) map.get("list");
-                    if (dataList!=null && dataList.size()>0){
+                    // An empty or missing list keeps the province rows, and dataList with them.
+                    List<Map<String,Object>> list = (List<Map<String,Object>>) map.get("list");
+                    if (list!=null && list.size()>0){
+                        dataList = list;
                         // "1" tags the rows as cities, so the next tap returns a result instead of
                         // loading again.
                         addressAdapter.refreshData(dataList,"1");

@@ -270,9 +270,11 @@ public class SelectPlaceActivity extends FragmentActivity implements OnGetPoiSea
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // The dropdown position indexes suggestList, because suggest and suggestList are
-                // filled in the same loop. A suggestion with no coordinates returns latitude and
-                // longitude as the text "null".
+                // The dropdown shows the entries of suggest that pass the typed-text filter, so the
+                // tapped entry is looked up in suggest; its index there indexes suggestList, because
+                // both are filled in the same loop. A suggestion with no coordinates returns
+                // latitude and longitude as the text "null".
+                position = suggest.indexOf(parent.getItemAtPosition(position));
                 intent.putExtra("address", "" + suggestList.get(position).get("address"));
                 intent.putExtra("latitude", "" + suggestList.get(position).get("latitude"));
                 intent.putExtra("longitude", "" + suggestList.get(position).get("longitude"));

@@ -185,14 +185,14 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Each tap toggles the name s1 and the id s2 in their lists independently. It also flips the
-     * item's isSelect flag between "1" and "0".
+     * Each tap toggles the id s2 and, at the same index, the name s1 in their lists. It also flips
+     * the item's isSelect flag between "1" and "0".
      */
     @Override
     public void onItemSelect(int position, String s1, String s2) {
         if (workName != null && workName.size() > 0) {
-            if (workName.contains(s1)) {
-                workName.remove(s1);
+            if (workId.contains(s2)) {
+                workName.remove(workId.indexOf(s2));
             } else {
                 workName.add(s1);
             }
