@@ -199,9 +199,11 @@ public class PersoninfoActivityTest {
         c.pause().stop().destroy();
         ActivityController<MyFansActivity> f = Robolectric.buildActivity(MyFansActivity.class).setup();
         secondPageAfterAFailure(f.get());
-        // every fan stops following: the refresh of a new order leaves no rows
+        // all follows end both ways (no fans left to lift these users in other lists): the
+        // refresh of a new order leaves no rows
         for (final String other : others) {
             TestBackend.call(api -> api.addLike(other, me));
+            TestBackend.call(api -> api.addLike(me, other));
         }
         sort(f.get(), 1);
         rows(f.get());
