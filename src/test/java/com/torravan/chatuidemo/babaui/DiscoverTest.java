@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -52,6 +53,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -251,17 +253,79 @@ public class DiscoverTest {
             call(api -> api.giveVideoLike(me, third));
             call(api -> api.giveVideoLike(author, third));
             XRecyclerView grid = (XRecyclerView) feed.findViewById(R.id.recyclerview);
-            long t = SystemClock.uptimeMillis();
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-            for (int y = 150; y <= 350; y += 100) {
-                grid.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-            }
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 350, 0));
+            pull(grid);
             assertEquals(ArrowRefreshHeader.STATE_REFRESHING, grid.getDefaultRefreshHeaderView().getState());
             settle();
             // a picture that loads while the page is asked for lays the grid out again
             grid.requestLayout();
             waitFor(() -> texts(feed).contains("探店三号"));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void findAndFeaturedTabsRebuiltInPlaceKeepTheirFivePagesAndOneHeader() throws Exception {
+        signIn("13970000051", "重建者", "男");
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
+        try {
+            FragmentManager fm = main.get().getSupportFragmentManager();
+            for (String tag : new String[]{"0", "1"}) {
+                fm.beginTransaction().detach(fm.findFragmentByTag(tag)).commitNow();
+                fm.beginTransaction().attach(fm.findFragmentByTag(tag)).commitNow();
+            }
+            settle();
+            View find = fm.findFragmentByTag("0").getView();
+            ViewPager pager = (ViewPager) find.findViewById(R.id.ViewPagerLayout);
+            View topics = page(find, 4, "主题", TopicFragment.class);
+            waitFor(() -> texts(topics).contains("一起去旅行"));
+            // a swipe past the last title stays on it
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            assertEquals(4, pager.getCurrentItem());
+
+            main.get().findViewById(R.id.tab_featured).performClick();
+            settle();
+            View feed = fm.findFragmentByTag("1").getView();
+            waitFor(() -> texts(feed).contains("热门主题"));
+            assertEquals(1, Collections.frequency(texts(feed), "热门主题"));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void followFeedPulledAfterAnUnfollowDropsThatPersonsPosts() throws Exception {
+        String star = signIn("13970000061", "被关注者", "女");
+        call(api -> api.publishImages(star, "1", "关注的动态", "f.jpg", "", "", ""));
+        String me = signIn("13970000062", "粉丝", "男");
+        call(api -> api.addLike(me, star));
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
+        try {
+            View find = main.get().getSupportFragmentManager().findFragmentByTag("0").getView();
+            View follow = page(find, 1, "关注", FollowItemFragment.class);
+            waitFor(() -> texts(follow).contains("关注的动态"));
+            call(api -> api.addLike(me, star));
+            pull(follow.findViewById(R.id.recyclerview));
+            settle();
+            waitFor(() -> !texts(follow).contains("关注的动态"));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void pagesClosedBeforeTheirRepliesArriveLetThemGo() throws Exception {
+        signIn("13970000071", "急性子", "男");
+        ActivityController<BaBaMainActivity> main = buildActivity(BaBaMainActivity.class).setup();
+        try {
+            FragmentManager fm = main.get().getSupportFragmentManager();
+            for (Fragment f : new Fragment[]{new TopicFragment(), new FollowItemFragment(), new FindItemFragment()}) {
+                fm.beginTransaction().add(R.id.fragment_container, f).commitNow();
+                fm.beginTransaction().remove(f).commitNow();
+            }
+            settle();
+            start().awaitIdle();
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             main.pause().stop().destroy();
         }
@@ -315,6 +379,16 @@ public class DiscoverTest {
         System.setProperty("baidu.location.latitude", latitude);
     }
 
+    /** A finger pulled down the list from its top: it refreshes on release. */
+    public static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 350; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 350, 0));
+    }
+
     /** Lets the delayed refreshes (1 s after a pull) run. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -342,7 +416,7 @@ public class DiscoverTest {
     }
 
     /** The texts of the shown text views under a view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());

@@ -170,9 +170,12 @@ public class FindFragment extends Fragment implements View.OnClickListener, Reco
     }
 
     private void initView() {
-        // Pages are managed by the activity's fragment manager, not this fragment's child manager.
-        mFragmentManager = getActivity().getSupportFragmentManager();
-        initFragmetList();
+        // Pages are nested in this fragment, so its child fragment manager keeps them with it.
+        mFragmentManager = getChildFragmentManager();
+        // A recreated view keeps the five pages built the first time: the manager still holds them.
+        if (mFragmentList.isEmpty()) {
+            initFragmetList();
+        }
         search_img = (ImageView) view.findViewById(R.id.search_img);
         tvLine = (TextView) view.findViewById(R.id.tvLine);
 

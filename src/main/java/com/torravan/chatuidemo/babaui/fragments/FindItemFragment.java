@@ -71,8 +71,8 @@ public class FindItemFragment extends Fragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across onCreateView calls. A reused view is first detached
         // from its old parent, because a View can have only one parent and adding it again throws.
-        // initView, initLunboData and initData still run on every call, so the header, adapters
-        // and lists are rebuilt each time.
+        // initView runs with the first inflate only, so the kept list gets its header once;
+        // initLunboData and initData still run on every call, so adapters and lists are rebuilt.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
@@ -80,8 +80,8 @@ public class FindItemFragment extends Fragment implements View.OnClickListener, 
             }
         } else {
             view = inflater.inflate(R.layout.fragment_find_item_new, null);
+            initView(view);
         }
-        initView(view);
         initLunboData();
         initData();
         // The unread dynamic count is cleared both when the view is created and on every resume,
@@ -155,6 +155,10 @@ public class FindItemFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
+                // A screen left before the reply has no context for the banner's views.
+                if (getActivity() == null) {
+                    return;
+                }
                 Map<String, Object> resultMap = JsonUtil.jsonToMap((String) responseInfo.result);
                 if (resultMap.get("error").toString().equals("")) {
                     // A new banner adapter is built on every successful fetch. It holds the list
@@ -286,13 +290,16 @@ public class FindItemFragment extends Fragment implements View.OnClickListener, 
                     mRecyclerView.loadMoreComplete();
                 }
                 // An empty "error" string means success. A missing or empty videolist adds nothing
-                // and leaves the adapter as it was.
+                // and leaves the adapter as it was. A page that was not given is asked again by the
+                // next load-more.
                 if (erroStr.equals("")) {
                     videolist = (List<Map<String, Object>>) resultMap.get("videolist");
                     if (null != videolist && videolist.size() > 0) {
                         allVideolist.addAll(videolist);
                         mAdapter.refreshData(allVideolist);
                     }
+                } else if (!isRefresh) {
+                    FindItemFragment.this.pageNum -= 1;
                 }
             }
 
@@ -303,6 +310,7 @@ public class FindItemFragment extends Fragment implements View.OnClickListener, 
                     mRecyclerView.refreshComplete();
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    FindItemFragment.this.pageNum -= 1;
                 }
             }
         }).getBestVideoList(uid, "", pageNum);
@@ -323,12 +331,13 @@ public class FindItemFragment extends Fragment implements View.OnClickListener, 
                 Map<String, Object> resultMap = JsonUtil.jsonToMap((String) responseInfo.result);
                 String erroStr = resultMap.get("error") + "";
                 if (erroStr.equals("")) {
-                    // The field is replaced by the server list, and onItemClick reads positions
+                    // A non-empty server list replaces the field, and onItemClick reads positions
                     // from this field. It must therefore stay the same list that was last passed
                     // to hotAdapter.refreshData. On an empty result the previous topics stay
                     // shown.
-                    topiclist = (List<Map<String, Object>>) resultMap.get("topiclist");
-                    if (null != topiclist && topiclist.size() > 0) {
+                    List<Map<String, Object>> list = (List<Map<String, Object>>) resultMap.get("topiclist");
+                    if (null != list && list.size() > 0) {
+                        topiclist = list;
                         hotAdapter.refreshData(topiclist);
                     }
                 }

@@ -107,16 +107,21 @@ public class FollowItemFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
+                // onDestroy has released the list: a reply that comes later has nothing to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 Map<String, Object> resultMap = JsonUtil.jsonToMap((String) responseInfo.result);
                 String erroStr = resultMap.get("error") + "";
                 if (erroStr.equals("")) {
                     // The field is replaced by the server list, and onItemClick reads positions
-                    // from it. On an empty or missing list the old data stays in both the field
-                    // and the adapter.
+                    // from it, so the adapter is given the same list. An empty or missing list
+                    // empties both.
                     followlistData = (List<Map<String, Object>>) resultMap.get("followlist");
-                    if (null != followlistData && followlistData.size() > 0) {
-                        mAdapter.refreshData(followlistData);
+                    if (null == followlistData) {
+                        followlistData = new ArrayList<>();
                     }
+                    mAdapter.refreshData(followlistData);
                 }
                 // refreshComplete runs whether or not the error field is empty, and onFailure also
                 // calls it, so the header always closes.
@@ -125,6 +130,9 @@ public class FollowItemFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mRecyclerView.refreshComplete();
                 LogUtils.i("error-->HttpException" + e);
             }

@@ -107,6 +107,10 @@ public class TopicFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(ResponseInfo<Object> info) {
                 LogUtils.i("result-->" + info.result);
+                // A screen left before the reply has no child fragment manager for the tabs.
+                if (getActivity() == null) {
+                    return;
+                }
                 Map<String, Object> map = JsonUtil.jsonToMap((String) info.result);
                 // A missing "error" key concatenates to the string "null", not "", so only a
                 // present, empty error value counts as success; any other reply leaves the tabs
