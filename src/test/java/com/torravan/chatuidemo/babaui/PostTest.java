@@ -264,6 +264,15 @@ public class PostTest {
         View gifts = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
         waitFor(() -> texts(gifts).contains("送礼人"));
         assertTrue(texts(gifts).contains("送出的礼物x2"));
+        // pulled while offline, the list lets its old rows go with the data
+        System.setProperty("http.proxyPort", "1");
+        try {
+            pull(gifts.findViewById(R.id.recyclerview));
+            settle();
+            waitFor(() -> !texts(gifts).contains("送礼人"));
+        } finally {
+            start();
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
+import com.hyphenate.easeui.utils.ToastUtils;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.babaui.activitys.MoreVideoShowActivity;
 import com.torravan.chatuidemo.babaui.activitys.MyVideosActivity;
@@ -101,8 +102,9 @@ public class NoticeFragment extends Fragment implements View.OnClickListener, No
                     @Override
                     public void run() {
                         // The list is cleared as soon as the delayed refresh fires, before the
-                        // response arrives.
+                        // response arrives, and the adapter is told at once.
                         allDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageNum = 0;
                         initData(pageNum);
                     }
@@ -144,7 +146,8 @@ public class NoticeFragment extends Fragment implements View.OnClickListener, No
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 LogUtils.i("result-->" + responseInfo.result);
                 Map dateMap = JsonUtil.jsonToMap((String) responseInfo.result);
-                // Rows are applied only when the "error" value prints as an empty string.
+                // Rows are applied only when the "error" value prints as an empty string; any
+                // other value is shown, and a page that was not given is asked again next time.
                 if (("" + dateMap.get("error")).equals("")) {
 
                     dataList = (List<Map<String, Object>>) dateMap.get("list");
@@ -154,15 +157,24 @@ public class NoticeFragment extends Fragment implements View.OnClickListener, No
                     // The adapter shares allDataList, so notifying after an empty page still shows
                     // the cleared state.
                     adapter.notifyDataSetChanged();
-                    mRecyclerView.refreshComplete();
-                    mRecyclerView.loadMoreComplete();
+                } else {
+                    ToastUtils.show(getActivity(), "" + dateMap.get("error"));
+                    if (page > 0) {
+                        pageNum--;
+                    }
                 }
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtils.i("error-->" + "HttpException" + error);
-
+                if (page > 0) {
+                    pageNum--;
+                }
+                mRecyclerView.refreshComplete();
+                mRecyclerView.loadMoreComplete();
             }
         })
                 .getHudongList(uid, type, "" + page);

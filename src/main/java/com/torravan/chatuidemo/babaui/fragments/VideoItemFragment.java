@@ -51,7 +51,8 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener,
     private boolean isRefresh = true;
     /**
      * Zero-based page index. Refresh resets it to 0 and load-more increments it before requesting,
-     * so the first load-more asks for page 1. It is incremented even if that request later fails.
+     * so the first load-more asks for page 1. A load-more that fails or gets an error steps it back,
+     * so that page is asked again.
      */
     private int pageNo = 0;
 
@@ -117,6 +118,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener,
                         } else if (type.equals("1")) {
                             if (allgiftlist != null && allgiftlist.size() > 0) {
                                 allgiftlist.clear();
+                                giftItemAdapter.notifyDataSetChanged();
                             }
                             initGift(pageNo);
                         }
@@ -172,7 +174,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener,
                 LogUtils.i("result-->" + info.result);
                 Map<String, Object> map = JsonUtil.jsonToMap((String) info.result);
                 // A missing "error" key becomes the string "null", so only an empty error value is
-                // treated as success.
+                // treated as success; any other reply is shown.
                 String error = map.get("error") + "";
                 if (error.equals("")) {
                     giftlist = (List<Map<String, Object>>) map.get("getgiftlist");
@@ -182,11 +184,16 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener,
                         allgiftlist.addAll(giftlist);
                         giftItemAdapter.refreshData(allgiftlist);
                     }
-                    if (isRefresh) {
-                        mRecyclerView.refreshComplete();
-                    } else {
-                        mRecyclerView.loadMoreComplete();
+                } else {
+                    ToastUtils.show(getActivity(), error);
+                    if (!isRefresh) {
+                        VideoItemFragment.this.pageNo--;
                     }
+                }
+                if (isRefresh) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
@@ -196,6 +203,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener,
                     mRecyclerView.refreshComplete();
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    VideoItemFragment.this.pageNo--;
                 }
                 LogUtils.i("error-->HttpException" + e);
             }
@@ -225,11 +233,16 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener,
                         allVideolist.addAll(videolist);
                         mAdapter.refreshData(allVideolist);
                     }
-                    if (isRefresh) {
-                        mRecyclerView.refreshComplete();
-                    } else {
-                        mRecyclerView.loadMoreComplete();
+                } else {
+                    ToastUtils.show(getActivity(), error);
+                    if (!isRefresh) {
+                        VideoItemFragment.this.pageNo--;
                     }
+                }
+                if (isRefresh) {
+                    mRecyclerView.refreshComplete();
+                } else {
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
@@ -239,6 +252,7 @@ public class VideoItemFragment extends Fragment implements View.OnClickListener,
                     mRecyclerView.refreshComplete();
                 } else {
                     mRecyclerView.loadMoreComplete();
+                    VideoItemFragment.this.pageNo--;
                 }
                 LogUtils.i("error-->HttpException" + e);
             }

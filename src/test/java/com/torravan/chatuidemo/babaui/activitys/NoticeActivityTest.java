@@ -1,6 +1,7 @@
 package com.torravan.chatuidemo.babaui.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jcodecraeer.xrecyclerview.ArrowRefreshHeader;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.torravan.chatuidemo.R;
 import com.torravan.chatuidemo.TestBackend;
+import com.torravan.chatuidemo.babaui.DiscoverTest;
 import com.torravan.chatuidemo.babaui.fragments.NoticeFragment;
 
 import org.junit.Test;
@@ -76,13 +80,40 @@ public class NoticeActivityTest {
         assertEquals(WebSecondActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://app.example/index.php/Article/statement", next.getStringExtra("url"));
 
+        // 断网时滚到底: 这一页没拿到, 加载收起, 下次还要这一页
+        System.setProperty("http.proxyPort", "1");
+        try {
+            loadMore(interaction);
+            TestBackend.waitFor(() -> DiscoverTest.texts(((XRecyclerView) interaction).getDefaultFootView()).isEmpty());
+        } finally {
+            TestBackend.start();
+        }
         // 滚到底加载下一页 (每页 10 条): 余下的 3 条评论
-        interaction.scrollToPosition(interaction.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        interaction.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        loadMore(interaction);
         TestBackend.waitFor(() -> rows(interaction) == 13);
         assertEquals("小陈评论了你的动态", text(row(interaction, 12), R.id.title_tv));
+    }
+
+    @Test
+    public void aNoticeListPulledOfflineLetsItsOldRowsGoStopsSpinningAndReloadsOnTheNextPull() throws Exception {
+        TestBackend.signIn("13910500003", "小周", "女");
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        final XRecyclerView system = (XRecyclerView) list(activity, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.waitFor(() -> DiscoverTest.texts(system).contains("免责声明已更新"));
+        // 断网时下拉: 旧通知随列表清空, 请求失败后刷新头收起
+        System.setProperty("http.proxyPort", "1");
+        try {
+            DiscoverTest.pull(system);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestBackend.waitFor(() -> system.getDefaultRefreshHeaderView().getState() != ArrowRefreshHeader.STATE_REFRESHING);
+            assertFalse(DiscoverTest.texts(system).contains("免责声明已更新"));
+        } finally {
+            TestBackend.start();
+        }
+        DiscoverTest.pull(system);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.waitFor(() -> DiscoverTest.texts(system).contains("免责声明已更新"));
     }
 
     private static RecyclerView list(NoticeActivity activity, int type) {
@@ -92,6 +123,14 @@ public class NoticeActivityTest {
             }
         }
         throw new AssertionError("no notice tab " + type);
+    }
+
+    /** Scrolls to the list's end, where it asks for the next page. */
+    private static void loadMore(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The notice rows: the list's own refresh header and load-more footer are not counted. */
