@@ -33,8 +33,8 @@ public class CustomerActivityTest {
 
         input.setText("提现多久到账？");
         activity.findViewById(R.id.send_tv).performClick();
-        TestBackend.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("", input.getText().toString());
+        // the thread's first load may answer after the message: wait for the send's own reply too
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 2 && input.getText().length() == 0);
         View mine = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.right_rel).getVisibility());
         assertEquals("提现多久到账？", text(mine, R.id.right_tv));
