@@ -145,6 +145,7 @@ public class PostTest {
         // the picture is sent, then the network drops before the report is
         start().awaitIdle();
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         start();
         report.findViewById(R.id.right_img).performClick();
@@ -299,6 +300,7 @@ public class PostTest {
         assertTrue(texts(gifts).contains("送出的礼物x2"));
         // pulled while offline, the list lets its old rows go with the data
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             pull(gifts.findViewById(R.id.recyclerview));
             settle();

@@ -82,6 +82,7 @@ public class NoticeActivityTest {
 
         // 断网时滚到底: 这一页没拿到, 加载收起, 下次还要这一页
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             loadMore(interaction);
             TestBackend.waitFor(() -> DiscoverTest.texts(((XRecyclerView) interaction).getDefaultFootView()).isEmpty());
@@ -103,6 +104,7 @@ public class NoticeActivityTest {
         TestBackend.waitFor(() -> DiscoverTest.texts(system).contains("免责声明已更新"));
         // 断网时下拉: 旧通知随列表清空, 请求失败后刷新头收起
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             DiscoverTest.pull(system);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -229,6 +229,7 @@ public class PersoninfoActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 12);
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         loadMore(list);
         TestBackend.waitFor(() -> loading.getVisibility() == View.GONE);
         TestBackend.start();
