@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
@@ -210,6 +211,8 @@ public class WalletTest {
         Intent intent = shadowOf(wallet).getNextStartedActivity();
         assertEquals("100.00", intent.getStringExtra("balance"));
         WithdrawalsActivity form = Robolectric.buildActivity(WithdrawalsActivity.class, intent).setup().get();
+        // a user fills the form in after the share text has come
+        TestBackend.waitFor(() -> !"".equals(ReflectionHelpers.getField(form, "sharetitle")));
 
         View submit = form.findViewById(R.id.btn_submit);
         EditText amount = (EditText) form.findViewById(R.id.amount_ed);
