@@ -503,7 +503,7 @@ public class RechargeActivity extends BaseActivity implements
                 Log.e("pay", "paytype=" + paytype + "   amount=" + amount);
                 Log.e("url","00000-----result="+result);
                 if (from == 0) {
-                    if (TextUtils.isEmpty(amount) || amount.equals("0")) {
+                    if (TextUtils.isEmpty(amount) || amount.equals("0") || amount.equals(".")) {
                         ToastUtils.show(this, "请输入充值金额！");
                         return;
                     }

@@ -95,9 +95,13 @@ public class WalletTest {
         TestBackend.waitFor(() -> grid.getAdapter().getCount() == 6);
         assertEquals("0.00", ((TextView) recharge.findViewById(R.id.balance_tv)).getText().toString());
 
-        // an amount typed and then cleared is no amount
+        // an amount typed and then cleared is no amount, nor is a lone point
         ((EditText) recharge.findViewById(R.id.input_money_et)).setText("30");
         ((EditText) recharge.findViewById(R.id.input_money_et)).setText("");
+        recharge.findViewById(R.id.pay_btn).performClick();
+        assertEquals("请输入充值金额！", toast());
+        ShadowToast.reset();
+        ((EditText) recharge.findViewById(R.id.input_money_et)).setText(".");
         recharge.findViewById(R.id.pay_btn).performClick();
         assertEquals("请输入充值金额！", toast());
 
