@@ -59,7 +59,7 @@ import java.util.Map;
 
 import backend.Records;
 
-/** Issue 7: the Find tab, filter and search, the featured feed and topics, the screens nothing starts. */
+/** The Find tab, filter and search, the featured feed and topics, and the screens that nothing in the app opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

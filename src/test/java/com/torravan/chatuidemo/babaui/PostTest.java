@@ -48,7 +48,7 @@ import java.util.Map;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-/** Issue 8: post detail, report, publishing pictures and videos, my posts and gifts, the video tab. */
+/** Post detail, report, publishing pictures and videos, my posts and gifts, the video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
 

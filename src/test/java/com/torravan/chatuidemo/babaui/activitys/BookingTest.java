@@ -32,7 +32,7 @@ import java.util.Map;
 
 import backend.Records;
 
-/** Issue #11 job 2: book another user's skill and pay the deposit; job 3: the old booking screen. */
+/** Booking another user's skill and paying the deposit, and the old booking screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 

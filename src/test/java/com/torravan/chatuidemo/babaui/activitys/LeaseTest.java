@@ -32,7 +32,7 @@ import java.util.Map;
 
 import backend.Records;
 
-/** Issue #11 job 1: lease setup and skill groups; job 3: the old add-skill screen. */
+/** Lease setup and skill groups, and the old add-skill screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaseTest {
 

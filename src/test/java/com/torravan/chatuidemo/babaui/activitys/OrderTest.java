@@ -46,7 +46,7 @@ import java.util.List;
 
 import backend.Records;
 
-/** Issue #12: the orders list, and the order's life from request to evaluation. */
+/** The orders list, and the order's life from request to evaluation. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

@@ -42,7 +42,7 @@ import java.util.Scanner;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     @Test
     public void registerFromTheLoginScreenLandsOnTheMainScreenLoggedIn() throws Exception {
