@@ -115,7 +115,6 @@ public class FindFragment extends Fragment implements View.OnClickListener, Reco
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Only a successful result with request code 7 refreshes the pages.
         if (resultCode == Activity.RESULT_OK  &&  requestCode == SEARCH_RESULT) {
             mViewPagerFragmentAdapter.notifyDataSetChanged();

@@ -182,7 +182,6 @@ public class NoticeFragment extends Fragment implements View.OnClickListener, No
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

@@ -61,8 +61,6 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        v.getId();
-
     }
 
     /**
