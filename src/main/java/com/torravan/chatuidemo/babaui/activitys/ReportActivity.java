@@ -146,7 +146,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 17 && data != null) {
+        if (requestCode == REQUEST_CODE && data != null) {
             images = data.getStringArrayListExtra("select_result");
             imageSelectedAdapter.refreshData(images);
             image_size_tv.setText("(" + images.size() + "/9)");
