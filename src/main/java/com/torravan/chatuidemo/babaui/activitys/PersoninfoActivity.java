@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -106,9 +107,9 @@ public class PersoninfoActivity extends AppCompatActivity implements View.OnClic
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {//4.4(API level 19)及以上才支持状态栏透明化
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4(API level 19)及以上才支持状态栏透明化
             Window win = this.getWindow();
-            win.addFlags(67108864);//修改flag，完成透明
+            win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//修改flag，完成透明
         }
         this.setContentView(R.layout.activity_personinfo);
         this.initView();
