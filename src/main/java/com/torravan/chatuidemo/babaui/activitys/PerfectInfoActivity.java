@@ -423,7 +423,7 @@ public class PerfectInfoActivity extends TakePhotoActivity implements RadioGroup
      * birth stays null unless a date was picked; openid and logintype are sent as set in initView.
      */
     private void regist(String path) {
-        Api mTestedApi = new Api(this, new RequestCallBack<Object>() {
+        Api api = new Api(this, new RequestCallBack<Object>() {
 
             @Override
             public void onStart() {
@@ -485,7 +485,7 @@ public class PerfectInfoActivity extends TakePhotoActivity implements RadioGroup
             }
         });
 
-        mTestedApi.register(phone, pass, nickname, gender, path, openid, logintype,birth);
+        api.register(phone, pass, nickname, gender, path, openid, logintype,birth);
     }
 
     private void loginHx(final String uid, final String pwd) {
