@@ -212,7 +212,6 @@ public class SelectPlaceActivity extends FragmentActivity implements OnGetPoiSea
                 // clear() removes all overlays, so at most one tapped marker is on the map. The
                 // next location fix clears it again.
                 mBaiduMap.clear();
-                new LatLng(mCurrentLat, mCurrentLon);
                 //定位新位置
                 MarkerOptions oo = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.location_marker)).zIndex(4).draggable(true);// 设置marker图标
