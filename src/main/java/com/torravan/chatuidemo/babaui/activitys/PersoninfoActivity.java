@@ -102,9 +102,6 @@ public class PersoninfoActivity extends AppCompatActivity implements View.OnClic
     private List<Map<String, Object>> userpiclist;
     AppBarLayout appbar;
 
-    public PersoninfoActivity() {
-    }
-
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4(API level 19)及以上才支持状态栏透明化
