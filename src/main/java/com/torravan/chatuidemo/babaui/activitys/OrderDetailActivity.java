@@ -36,8 +36,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
  * Extras: "orderid" (always), "name" (the other user's nickname, from OrderFragment; shown until
  * the order has loaded).
  *
- * Reply of Order/orderinfo (params userid, orderid), the contract for the backend. Every scalar is
- * a JSON string:
+ * Reply of Order/orderinfo (params userid, orderid). Every scalar is a JSON string:
  * {
  *   "error": "",                      // "" = success, otherwise a message (shown as a toast)
  *   "orderinfo": {
