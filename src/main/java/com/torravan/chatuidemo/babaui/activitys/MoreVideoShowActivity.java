@@ -188,7 +188,7 @@ public class MoreVideoShowActivity extends BaseActivity implements View.OnClickL
                     comment_et.setBackgroundResource(R.drawable.input_et_bg);
                     comment_et.setHintTextColor(getResources().getColor(R.color.white));
                     bottom_linear.setBackgroundResource(R.color.alpha_30_black);
-                    top_rel.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                    top_rel.setBackgroundColor(Color.argb(0, 255, 255, 255));
 
                 } else if (scrollY > 0 && scrollY <= 200) { //滑动距离不超过200时，标题栏背景逐渐变为白色
                     comment_et.setTextColor(getResources().getColor(R.color.white));  // 评论的输入框样式
@@ -204,7 +204,7 @@ public class MoreVideoShowActivity extends BaseActivity implements View.OnClickL
                     comment_et.setHintTextColor(getResources().getColor(R.color.gray_e1));
                     comment_et.setBackgroundResource(R.drawable.input_white_et_bg);
                     bottom_linear.setBackgroundResource(R.color.white);
-                    top_rel.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    top_rel.setBackgroundColor(Color.argb(255, 255, 255, 255));
 
                 }
             }
