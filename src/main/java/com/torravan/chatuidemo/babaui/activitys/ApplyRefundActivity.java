@@ -148,8 +148,8 @@ public class ApplyRefundActivity extends BaseActivity implements View.OnClickLis
                 Map<String, Object> map = JsonUtil.jsonToMap((String) objectResponseInfo.result);
                 // Concatenation turns a missing "error" key into "null". Only an empty string
                 // counts as success; any other value leaves the screen open.
-                String string = map.get("error") + "";
-                if (string.equals("")) {
+                String error = map.get("error") + "";
+                if (error.equals("")) {
                     // A "from" value other than 0 or 1 shows no toast here and sends no request
                     // below.
                     if (from == 0) {

@@ -103,12 +103,12 @@ public class BabaLoginActivity extends BaseActivity implements View.OnClickListe
                 Map<String, Object> map = JsonUtil.jsonToMap((String) objectResponseInfo.result);
                 // This needs the response to contain an "error" key, since toString() is called on
                 // its value.
-                String string = map.get("error").toString();
+                String error = map.get("error").toString();
                 // The dialog is dismissed before branching so it closes on both outcomes.
                 if (customdialog != null && customdialog.isShowing()) {
                     customdialog.dismiss();
                 }
-                if (string.equals("")) {
+                if (error.equals("")) {
                     // "userinfo" must be a nested object. Fields are stored with + "", so absent
                     // ones become "null".
                     Map<String, Object> userInfo = (Map<String, Object>) map.get("userinfo");
