@@ -965,14 +965,14 @@ public class EditPersonInfoActivity extends TakePhotoActivity implements View.On
                 // "from" echoes the value sent in onClick. 0 is the primary_linear row, stored as
                 // middleschool. 1 is the middle row, stored as highschool. 2 is the university
                 // row.
-                int aInt = data.getIntExtra("from", 0);
-                if (aInt==0){
+                int from = data.getIntExtra("from", 0);
+                if (from==0){
                     middleschool = data.getStringExtra("id");
                     primary_tv.setText(data.getStringExtra("school"));
-                }else if(aInt==1){
+                }else if(from==1){
                     highschool = data.getStringExtra("id");
                     middle_tv .setText(data.getStringExtra("school"));
-                }else if(aInt==2){
+                }else if(from==2){
                     university = data.getStringExtra("id");
                     university_tv .setText(data.getStringExtra("school"));
                 }
