@@ -249,13 +249,13 @@ public class IdentityActivity extends TakePhotoActivity implements View.OnClickL
         String width = "800";
 
 
-        int olw = Integer.parseInt(height);
-        int ohh = Integer.parseInt(width);
+        int aspectY = Integer.parseInt(height);
+        int aspectX = Integer.parseInt(width);
 
         CropOptions.Builder builder = new CropOptions.Builder();
         // Aspect X comes from width and Y from height. With both at 800 the crop ratio is 1:1, a
         // square.
-        builder.setAspectX(ohh).setAspectY(olw);
+        builder.setAspectX(aspectX).setAspectY(aspectY);
         builder.setWithOwnCrop(false);
         return builder.create();
 
