@@ -60,8 +60,7 @@ public class MoreVideoListActivity extends BaseActivity {
             View itemLayoutView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.activity_more_video_show, parent, false);
 
-            ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-            return viewHolder;
+            return new ViewHolder(itemLayoutView);
         }
 
         @Override
