@@ -29,27 +29,27 @@ public class a implements ICloudCenter
 	 * Listener for results. Only read or replaced while holding lock a, so a listener swap never
 	 * happens in the middle of a callback.
 	 */
-	private CloudListener c;    // 回调接口监听
+	private CloudListener listener;    // 回调接口监听
 	/**
 	 * Type of the last request (10001 search, 10002 detail, 10003 rgc). It is read when a response
 	 * arrives, so a newer request changes how an earlier response is routed.
 	 */
-	private int b; // 调用类型
+	private int callType; // 调用类型
 	
 	protected final Lock a = new ReentrantLock();
 	
-    private AsyncHttpClient f;
+    private AsyncHttpClient httpClient;
 	
 	Handler g = new Handler(Looper.getMainLooper());
 
     String h;
     
-    private boolean d = true; // 是否附加 token
-    private boolean e = true; // 是否附加签名
+    private boolean withToken = true; // 是否附加 token
+    private boolean withSign = true; // 是否附加签名
 	
 	public a()
 	{
-		f = new AsyncHttpClient();
+		httpClient = new AsyncHttpClient();
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class a implements ICloudCenter
 		try
 		{
 			JSONObject json = new JSONObject(response);
-			switch (b)
+			switch (callType)
 			{
 				case 10001:
 					CloudSearchResult result = new CloudSearchResult();
@@ -84,7 +84,7 @@ public class a implements ICloudCenter
 					a.lock();
 					try
 					{
-						c.onGetSearchResult(result, result.status);
+						listener.onGetSearchResult(result, result.status);
 					}
 					finally
 					{
@@ -104,7 +104,7 @@ public class a implements ICloudCenter
 					a.lock();
 					try
 					{
-						c.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
+						listener.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
 					}
 					finally
 					{
@@ -124,7 +124,7 @@ public class a implements ICloudCenter
 					a.lock();
 					try
 					{
-						c.onGetCloudRgcResult(rgcResult, rgcResult.status);
+						listener.onGetCloudRgcResult(rgcResult, rgcResult.status);
 					}
 					finally
 					{
@@ -146,7 +146,7 @@ public class a implements ICloudCenter
 	public void a(CloudListener listener)
 	{
 		a.lock();
-	    this.c = listener;
+	    this.listener = listener;
 	    a.unlock();
 	}
 	
@@ -154,7 +154,7 @@ public class a implements ICloudCenter
 	{
 		if (url == null)
 			return false;
-		f.get(url, new b(this));
+		httpClient.get(url, new b(this));
 		return true;
 	}
 
@@ -163,14 +163,14 @@ public class a implements ICloudCenter
 	 * available.
 	 */
 	private void a(int status){
-		switch (b)
+		switch (callType)
 		{
 			case 10001:
 				CloudSearchResult result = new CloudSearchResult();
 				a.lock();
 				try
 				{
-					c.onGetSearchResult(result, status);
+					listener.onGetSearchResult(result, status);
 				}
 				finally
 				{
@@ -182,7 +182,7 @@ public class a implements ICloudCenter
 				a.lock();
 				try
 				{
-					c.onGetDetailSearchResult(detailSearchResult, status);
+					listener.onGetDetailSearchResult(detailSearchResult, status);
 				}
 				finally
 				{
@@ -194,7 +194,7 @@ public class a implements ICloudCenter
 				a.lock();
 				try
 				{
-					c.onGetCloudRgcResult(rgcResult, status);
+					listener.onGetCloudRgcResult(rgcResult, status);
 				}
 				finally
 				{
@@ -219,12 +219,12 @@ public class a implements ICloudCenter
 			a(-4);
 			return null;
 		}
-		if(d){
+		if(withToken){
 			request += "&token=" + AppMD5.encodeUrlParamsValue(auth_token);
 		}
 		request += HttpClient.getPhoneInfo();
 
-		if(e){
+		if(withSign){
 			String sign = AppMD5.getSignMD5String(Uri.parse(request).buildUpon().build().getEncodedQuery());
 			request += "&sign=" + sign;
 		}
@@ -234,25 +234,25 @@ public class a implements ICloudCenter
 	@Override
 	public boolean a(String request)
 	{
-		b = 10001;
+		callType = 10001;
 		// Search and detail requests go out without the token. Only c() turns it on.
-		d = false;
+		withToken = false;
 		return d(e(request));
 	}
 
 	@Override
 	public boolean b(String request)
 	{
-		b = 10002;
-		d = false;
+		callType = 10002;
+		withToken = false;
 		return d(e(request));
 	}
 	
 	@Override
 	public boolean c(String request)
 	{
-		b = 10003;
-		d = true;
+		callType = 10003;
+		withToken = true;
 		return d(e(request));
 	}
 }
