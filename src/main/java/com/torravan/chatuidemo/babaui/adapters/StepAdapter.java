@@ -34,8 +34,8 @@ public class StepAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         Viewholder vh = (Viewholder) holder;
         // addtime and content must be String or null; any other type throws ClassCastException.
-        vh.getTitle().setText((String )listItem.get(i).get("addtime"));
-        vh.getText().setText((String) listItem.get(i).get("content"));
+        vh.getTime().setText((String )listItem.get(i).get("addtime"));
+        vh.getContent().setText((String) listItem.get(i).get("content"));
     }
 
     @Override
@@ -43,25 +43,24 @@ public class StepAdapter extends RecyclerView.Adapter {
         return listItem.size();
     }
     class Viewholder extends RecyclerView.ViewHolder {
-        private TextView Title;
-        private TextView Text;
+        private TextView time;
+        private TextView content;
 
         public Viewholder(View view) {
             super(view);
-            // Title holds the time text and Text holds the content.
-            Title= (TextView) view.findViewById(R.id.item_time);
-            Text= (TextView) view.findViewById(R.id.item_content);
+            time= (TextView) view.findViewById(R.id.item_time);
+            content= (TextView) view.findViewById(R.id.item_content);
 
         }
 
-        public TextView getTitle() {
-            return Title;
+        public TextView getTime() {
+            return time;
         }
 
 
 
-        public TextView getText() {
-            return Text;
+        public TextView getContent() {
+            return content;
         }
 
     }
