@@ -27,7 +27,7 @@ public class ChoosePicSourceDialog extends Dialog implements View.OnClickListene
     }
 
     public ChoosePicSourceDialog(Context context, boolean showDeletePhoto) {
-        super(context, R.style.OwnDialogStyle);
+        super(context, R.style.DialogStyle);
         this.showDeletePhoto = showDeletePhoto;
     }
 

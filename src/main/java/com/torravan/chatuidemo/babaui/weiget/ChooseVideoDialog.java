@@ -25,7 +25,7 @@ public class ChooseVideoDialog extends Dialog implements View.OnClickListener {
     }
 
     public ChooseVideoDialog(Context context, boolean isNetVideo) {
-        super(context, R.style.OwnDialogStyle);
+        super(context, R.style.DialogStyle);
         this.isNetVideo = isNetVideo;
     }
 

@@ -67,7 +67,7 @@ public class CustomDatePicker {
     }
 
     private void initDialog() {
-        datePickerDialog = new Dialog(context, R.style.OwnDialogStyle);
+        datePickerDialog = new Dialog(context, R.style.DialogStyle);
         datePickerDialog.setCancelable(true);
         datePickerDialog.setContentView(R.layout.dialog_custom_date_picker);
         Window window = datePickerDialog.getWindow();

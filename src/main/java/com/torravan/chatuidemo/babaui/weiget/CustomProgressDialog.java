@@ -16,7 +16,7 @@ public class CustomProgressDialog extends Dialog {
     private String msg;
 
     public CustomProgressDialog(Context context, String msg) {
-        super(context, R.style.OwnProgressDialogStyle);
+        super(context, R.style.ProgressDialogStyle);
         this.msg = msg;
     }
 

@@ -14,7 +14,7 @@ public class MyCustomProgressDialog extends Dialog {
     private String msg;
 
     public MyCustomProgressDialog(Context context, String msg) {
-        super(context, R.style.OwnDialogStyle);
+        super(context, R.style.DialogStyle);
         this.msg = msg;
     }
 

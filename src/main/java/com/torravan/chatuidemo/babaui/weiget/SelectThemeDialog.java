@@ -34,7 +34,7 @@ public class SelectThemeDialog extends Dialog {
     }
 
     public SelectThemeDialog(Activity activity, List<Map<String, Object>> topiclist) {
-        super(activity, R.style.OwnDialogStyle);
+        super(activity, R.style.DialogStyle);
         this.activity = activity;
         this.topiclist = topiclist;
     }
