@@ -185,25 +185,25 @@ public class WorksActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Each tap toggles the id s2 and, at the same index, the name s1 in their lists. It also flips
+     * Each tap toggles the id and, at the same index, the name in their lists. It also flips
      * the item's isSelect flag between "1" and "0".
      */
     @Override
-    public void onItemSelect(int position, String s1, String s2) {
+    public void onItemSelect(int position, String name, String id) {
         if (workName != null && workName.size() > 0) {
-            if (workId.contains(s2)) {
-                workName.remove(workId.indexOf(s2));
+            if (workId.contains(id)) {
+                workName.remove(workId.indexOf(id));
             } else {
-                workName.add(s1);
+                workName.add(name);
             }
-            if (workId.contains(s2)) {
-                workId.remove(s2);
+            if (workId.contains(id)) {
+                workId.remove(id);
             } else {
-                workId.add(s2);
+                workId.add(id);
             }
         } else {
-            workName.add(s1);
-            workId.add(s2);
+            workName.add(name);
+            workId.add(id);
         }
         String isSelect = secondlistBeans.get(position).getIsSelect();
         // Empty, "null" and "0" all count as unselected. Any other value besides "1" is left
