@@ -18,25 +18,25 @@ import java.util.List;
 public class HobbyContentItemAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MenuBean.HobbieslistBean.SecondlistBean> foodDatas;
+    private List<MenuBean.HobbieslistBean.SecondlistBean> hobbyDatas;
     private int selectItem = 0;
 
-    public HobbyContentItemAdapter(Context context, List<MenuBean.HobbieslistBean.SecondlistBean> foodDatas) {
+    public HobbyContentItemAdapter(Context context, List<MenuBean.HobbieslistBean.SecondlistBean> hobbyDatas) {
         this.context = context;
-        this.foodDatas = foodDatas;
+        this.hobbyDatas = hobbyDatas;
     }
 
     @Override
     public int getCount() {
-        if (foodDatas != null) {
-            return foodDatas.size();
+        if (hobbyDatas != null) {
+            return hobbyDatas.size();
         }
         return 10;
     }
 
     @Override
     public Object getItem(int position) {
-        return foodDatas.size();
+        return hobbyDatas.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class HobbyContentItemAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHold viewHold;
         // The bean is changed in place, so toggles persist in the caller's list.
-        final MenuBean.HobbieslistBean.SecondlistBean bean = foodDatas.get(position);
+        final MenuBean.HobbieslistBean.SecondlistBean bean = hobbyDatas.get(position);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_hobby_content, null);
             viewHold = new ViewHold();

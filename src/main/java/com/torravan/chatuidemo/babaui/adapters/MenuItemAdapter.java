@@ -18,17 +18,17 @@ import java.util.List;
 public class MenuItemAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MenuBean.HobbieslistBean> foodDatas;
+    private List<MenuBean.HobbieslistBean> hobbyDatas;
 
-    public MenuItemAdapter(Context context, List<MenuBean.HobbieslistBean> foodDatas) {
+    public MenuItemAdapter(Context context, List<MenuBean.HobbieslistBean> hobbyDatas) {
         this.context = context;
-        this.foodDatas = foodDatas;
+        this.hobbyDatas = hobbyDatas;
     }
 
     @Override
     public int getCount() {
-        if (foodDatas != null) {
-            return foodDatas.size();
+        if (hobbyDatas != null) {
+            return hobbyDatas.size();
         } else {
             return 0;
         }
@@ -36,7 +36,7 @@ public class MenuItemAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return foodDatas.size();
+        return hobbyDatas.size();
     }
 
     @Override
@@ -47,8 +47,8 @@ public class MenuItemAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         ViewHold viewHold;
-        // foodDatas must be non-null here.
-        final MenuBean.HobbieslistBean menuBean = foodDatas.get(i);
+        // hobbyDatas must be non-null here.
+        final MenuBean.HobbieslistBean menuBean = hobbyDatas.get(i);
         List<MenuBean.HobbieslistBean.SecondlistBean> secondlist = menuBean.getSecondlist();
 
 
