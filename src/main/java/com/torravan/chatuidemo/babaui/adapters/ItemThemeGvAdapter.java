@@ -64,7 +64,7 @@ public class ItemThemeGvAdapter extends BaseAdapter {
             convertView = View.inflate(activity, R.layout.item_theme_add, null);
             vh = new ItemThemeGvAdapter.Holder();
             convertView.setTag(vh);
-            vh.status_tv = (TextView) convertView.findViewById(R.id.theme_tv);
+            vh.theme_tv = (TextView) convertView.findViewById(R.id.theme_tv);
             vh.item_price = (TextView) convertView.findViewById(R.id.item_price);
             vh.clear_img = (ImageView) convertView.findViewById(R.id.clear_img);
         } else {
@@ -73,7 +73,7 @@ public class ItemThemeGvAdapter extends BaseAdapter {
         // A missing "price" key renders as "null元", because string concatenation turns null into
         // "null". "title" behaves the same way.
         vh.item_price.setText(map.get("price")+"元");
-        vh.status_tv.setText(map.get("title") + "");
+        vh.theme_tv.setText(map.get("title") + "");
         // The listener is replaced on every bind, so a recycled cell reports its current position.
         // mListener must be set before a clear button is tapped.
         vh.clear_img.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class ItemThemeGvAdapter extends BaseAdapter {
     }
 
     private final class Holder {
-        TextView status_tv;
+        TextView theme_tv;
         TextView item_price;
         ImageView clear_img;
     }

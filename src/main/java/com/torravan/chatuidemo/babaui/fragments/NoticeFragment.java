@@ -81,10 +81,10 @@ public class NoticeFragment extends Fragment implements View.OnClickListener, No
         mRecyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
 
         //2.设置LayoutManager
-        LinearLayoutManager wrapContentLinearLayoutManager = new LinearLayoutManager(getActivity());
-        wrapContentLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        mRecyclerView.setLayoutManager(wrapContentLinearLayoutManager);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
 
         //3.设置分隔线
         mRecyclerView.addItemDecoration(new RecyclerViewDivider(getActivity(), LinearLayoutManager.VERTICAL, 4, R.color.gray_light));
