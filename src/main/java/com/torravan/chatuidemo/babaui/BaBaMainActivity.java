@@ -32,6 +32,8 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 	private FragmentController controller;
 	private TextView[] tabs = new TextView[TAB_IDS.length];
 	private LocationClient locationClient;
+	private String userId;// 各标签为之建好的用户
+	private int current;// 显示中的标签
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +41,7 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 		if (toLogin()) {
 			return;
 		}
+		userId = CommonSettingProvider.getUserId(this);
 		setContentView(R.layout.activity_baba_main);
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			tabs[i] = (TextView) findViewById(TAB_IDS[i]);
@@ -46,16 +49,23 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 		}
 		findViewById(R.id.tab_publish).setOnClickListener(this);
 		controller = FragmentController.getInstance(this, R.id.fragment_container, savedInstanceState == null);
-		selectTab(0);
+		selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab"));
 		startLocation();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!isFinishing()) {
-			toLogin();
+		// 退出后换了用户登录:整页(各标签)为新用户重建,停在原来的标签
+		if (!isFinishing() && !toLogin() && !userId.equals(CommonSettingProvider.getUserId(this))) {
+			recreate();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", current);
 	}
 
 	/**
@@ -84,6 +94,7 @@ public class BaBaMainActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void selectTab(int position) {
+		current = position;
 		controller.showFragment(position);
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setSelected(i == position);

@@ -187,6 +187,38 @@ public class AccountTest {
     }
 
     @Test
+    public void afterALogoutAndAnotherLoginTheMainScreenWorksForTheNewUser() throws Exception {
+        String b = TestBackend.signIn("13900000607", "飞鱼", "男");
+        String a = TestBackend.signIn("13900000608", "蓝海", "女");
+        ActivityController<BaBaMainActivity> main = Robolectric.buildActivity(BaBaMainActivity.class).setup();
+        try {
+            main.get().findViewById(R.id.tab_me).performClick();
+            TestBackend.waitFor(() -> "蓝海".equals(((TextView) main.get().findViewById(R.id.nickname_tv)).getText().toString()));
+            main.get().findViewById(R.id.setting_img).performClick();
+            main.pause().stop();
+            SettingActivity setting = (SettingActivity) next(main.get(), SettingActivity.class);
+            setting.findViewById(R.id.btn_logout).performClick();
+            TestBackend.waitFor(setting::isFinishing);
+            BabaLoginActivity login = (BabaLoginActivity) next(setting, BabaLoginActivity.class);
+            ((EditText) login.findViewById(R.id.phone_et)).setText("13900000607");
+            ((EditText) login.findViewById(R.id.pass_et)).setText(TestBackend.PASSWORD);
+            login.findViewById(R.id.login_btn).performClick();
+            TestBackend.waitFor(login::isFinishing);
+
+            // the singleTask main screen comes back to the front with the login's Intent, on 我
+            main.restart().newIntent(shadowOf(login).getNextStartedActivity()).resume();
+            Map<String, Object> user = (Map<String, Object>) TestBackend.call(api -> api.getUserInfo(b, b)).get("userinfo");
+            TestBackend.waitFor(() -> "飞鱼".equals(((TextView) main.get().findViewById(R.id.nickname_tv)).getText().toString()));
+            assertEquals("巴巴号：" + user.get("uniqueid"), ((TextView) main.get().findViewById(R.id.meme_id_tv)).getText().toString());
+            main.get().findViewById(R.id.chat_set_linear).performClick();
+            TestBackend.waitFor(() -> "1".equals(chatset(b)));
+            assertEquals("0", chatset(a));
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void settingsPagesShowTheBackendsPagesAndClearCacheAnswers() throws Exception {
         TestBackend.signIn("13900000606", "阿雪", "女");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -209,6 +241,10 @@ public class AccountTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static String chatset(String id) throws Exception {
+        return ((Map<String, Object>) TestBackend.call(api -> api.getUserInfo(id, id)).get("userinfo")).get("chatset") + "";
     }
 
     private static String toast() {
